@@ -1,0 +1,31 @@
+package com.zenmeren.cardano.julc.vm.java.builtins;
+
+import com.zenmeren.cardano.julc.vm.java.CekValue;
+
+import java.util.List;
+
+/**
+ * Control flow builtin implementations.
+ */
+public final class ControlBuiltins {
+    private ControlBuiltins() {}
+
+    public static CekValue ifThenElse(List<CekValue> args) {
+        // Only the condition is checked; both branches arrive already evaluated, and the
+        // unselected one is returned untouched or dropped.
+        boolean cond = BuiltinHelper.asBool(args.get(0), "IfThenElse");
+        return cond ? args.get(1) : args.get(2);
+    }
+
+    public static CekValue chooseUnit(List<CekValue> args) {
+        // The first argument must be unit, so a non-unit value fails before the second is
+        // returned.
+        BuiltinHelper.checkUnit(args.get(0), "ChooseUnit");
+        return args.get(1);
+    }
+
+    public static CekValue trace(List<CekValue> args) {
+        // The message is not collected; return the second arg.
+        return args.get(1);
+    }
+}

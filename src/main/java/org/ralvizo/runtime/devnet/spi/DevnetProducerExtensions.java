@@ -1,0 +1,28 @@
+package org.ralvizo.runtime.devnet.spi;
+
+import java.util.Optional;
+
+import org.ralvizo.api.model.TimeAdvanceResult;
+import org.ralvizo.runtime.producer.ProducerMode;
+
+/**
+ * Devnet-only controls over block production time; check isAvailable() before the advance calls.
+ */
+public interface DevnetProducerExtensions {
+  boolean isAvailable();
+
+  Optional<ProducerMode> mode();
+
+  TimeAdvanceResult advanceBySlots(int slots);
+
+  TimeAdvanceResult advanceUntilSlot(long targetSlot);
+
+  TimeAdvanceResult advanceBySeconds(int seconds);
+
+  TimeAdvanceResult catchUpToWallClock();
+
+  /**
+   * Returns a long derived from the genesis shift before the producer starts.
+   */
+  long shiftGenesisAndStartProducer(int shiftSeconds);
+}
