@@ -1,0 +1,273 @@
+package org.ralvizo.app;
+
+import io.quarkus.runtime.ShutdownEvent;
+import io.quarkus.runtime.StartupEvent;
+import jakarta.annotation.Priority;
+import jakarta.enterprise.context.ApplicationScoped;
+import jakarta.enterprise.event.Observes;
+import jakarta.enterprise.inject.Produces;
+import jakarta.inject.Inject;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import org.eclipse.microprofile.config.Config;
+import org.eclipse.microprofile.config.inject.ConfigProperty;
+import org.jboss.logging.Logger;
+import org.ralvizo.api.ChainQuery;
+import org.ralvizo.api.LedgerQuery;
+import org.ralvizo.api.NodeLifecycle;
+import org.ralvizo.api.TxGateway;
+import org.ralvizo.api.config.UpstreamConfig;
+import org.ralvizo.api.config.YanoConfig;
+import org.ralvizo.app.archive.HistoryArchiveService;
+import org.ralvizo.app.archive.ProjectionHistoryService;
+import org.ralvizo.runtime.assembly.Yano;
+import org.ralvizo.runtime.config.RollbackRetentionGenesisValues;
+import org.ralvizo.runtime.config.RollbackRetentionSettings;
+import org.ralvizo.runtime.genesis.GenesisConfig;
+import org.ralvizo.runtime.kernel.NodeKernel;
+import org.ralvizo.runtime.maintenance.RuntimeMaintenanceGate;
+
+/**
+ * Builds the node runtime once, lazily, from the settings, and exposes its facets as beans.
+ */
+@ApplicationScoped
+public class YanoProducer {
+    private static final Logger LOG = Logger.getLogger(YanoProducer.class);
+
+    @Inject
+    ApiPrefixContract apiPrefixContract;
+    @Inject
+    @ConfigProperty(name = "yano.auto-sync-start", defaultValue = "true")
+    boolean autoSyncStart;
+    @Inject
+    @ConfigProperty(name = "yano.client.enabled", defaultValue = "true")
+    boolean clientEnabled;
+    @Inject
+    Config config;
+    @Inject
+    @ConfigProperty(name = "yano.dev-mode", defaultValue = "false")
+    boolean devMode;
+    @Inject
+    @ConfigProperty(name = "yano.genesis.alonzo-genesis-file", defaultValue = "config/network/preprod/alonzo-genesis.json")
+    String genesisAlonzoFile;
+    @Inject
+    @ConfigProperty(name = "yano.genesis.byron-genesis-file", defaultValue = "config/network/preprod/byron-genesis.json")
+    String genesisByronFile;
+    @Inject
+    @ConfigProperty(name = "yano.genesis.conway-genesis-file", defaultValue = "config/network/preprod/conway-genesis.json")
+    String genesisConwayFile;
+    @Inject
+    @ConfigProperty(name = "yano.genesis.protocol-parameters-file", defaultValue = "config/network/preprod/protocol-param.json")
+    String genesisProtocolParametersFile;
+    @Inject
+    @ConfigProperty(name = "yano.genesis.shelley-genesis-file", defaultValue = "config/network/preprod/shelley-genesis.json")
+    String genesisShelleyFile;
+    @Inject
+    @ConfigProperty(name = "yano.genesis.shelley-genesis-hash")
+    Optional<String> genesisShelleyHash;
+    @Inject
+    HistoryArchiveService historyArchive;
+    @Inject
+    @ConfigProperty(name = "yano.history.archive.finality-blocks", defaultValue = "auto")
+    String historyFinalityBlocks;
+    @Inject
+    @ConfigProperty(name = "yano.history.rollback.retention-blocks", defaultValue = "auto")
+    String historyRetentionBlocks;
+    @Inject
+    @ConfigProperty(name = "yano.network", defaultValue = "preprod")
+    String network;
+    @Inject
+    ProjectionHistoryService projectionHistory;
+    @Inject
+    @ConfigProperty(name = "yano.remote.host", defaultValue = "preprod-node.world.dev.cardano.org")
+    String remoteHost;
+    @Inject
+    @ConfigProperty(name = "yano.remote.port", defaultValue = "30000")
+    int remotePort;
+    @Inject
+    @ConfigProperty(name = "yano.remote.protocol-magic", defaultValue = "1")
+    long remoteProtocolMagic;
+    @Inject
+    @ConfigProperty(name = "yano.server.enabled", defaultValue = "true")
+    boolean serverEnabled;
+    @Inject
+    @ConfigProperty(name = "yano.server.port", defaultValue = "13337")
+    int serverPort;
+    @Inject
+    @ConfigProperty(name = "yano.storage.path", defaultValue = "./chainstate")
+    String storagePath;
+    @Inject
+    @ConfigProperty(name = "yano.storage.rocksdb", defaultValue = "true")
+    boolean storageRocksdb;
+    @Inject
+    @ConfigProperty(name = "yano.upstream.validation.body-level", defaultValue = "none")
+    String upstreamBodyLevel;
+    @Inject
+    @ConfigProperty(name = "yano.upstream.validation.level", defaultValue = "none")
+    String upstreamLevel;
+    @Inject
+    @ConfigProperty(name = "yano.upstream.validation.opcert-counter-mode", defaultValue = "none")
+    String upstreamOpcertCounterMode;
+    @Inject
+    @ConfigProperty(name = "yano.upstream.validation.start.era", defaultValue = "conway")
+    String upstreamStartEra;
+    @Inject
+    @ConfigProperty(name = "yano.upstream.validation.start.hash")
+    Optional<String> upstreamStartHash;
+    @Inject
+    @ConfigProperty(name = "yano.upstream.validation.start.mode", defaultValue = "era")
+    String upstreamStartMode;
+    @Inject
+    @ConfigProperty(name = "yano.upstream.validation.start.slot", defaultValue = "0")
+    long upstreamStartSlot;
+
+    private volatile Yano yano;
+
+    /** Builds the runtime on first use; later calls return the same one. */
+    public Yano ensureYano() {
+        Yano current = yano;
+        if (current != null) {
+            return current;
+        }
+        synchronized (this) {
+            if (yano == null) {
+                yano = new Yano(new YanoConfig(settings()));
+            }
+            return yano;
+        }
+    }
+
+    private Map<String, Object> settings() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("yano.api-prefix", apiPrefixContract.pathPrefix());
+        map.put("yano.network", network);
+        map.put("yano.dev-mode", devMode);
+        map.put("yano.remote.host", remoteHost);
+        map.put("yano.remote.port", remotePort);
+        map.put("yano.remote.protocol-magic", remoteProtocolMagic);
+        map.put("yano.client.enabled", clientEnabled);
+        map.put("yano.server.enabled", serverEnabled);
+        map.put("yano.server.port", serverPort);
+        map.put("yano.storage.path", storagePath);
+        map.put("yano.storage.rocksdb", storageRocksdb);
+        map.put("yano.genesis.byron-genesis-file", resolveGenesisFile(genesisByronFile, remoteProtocolMagic, "byron-genesis.json"));
+        map.put("yano.genesis.shelley-genesis-file", resolveGenesisFile(genesisShelleyFile, remoteProtocolMagic, "shelley-genesis.json"));
+        map.put("yano.genesis.alonzo-genesis-file", resolveGenesisFile(genesisAlonzoFile, remoteProtocolMagic, "alonzo-genesis.json"));
+        map.put("yano.genesis.conway-genesis-file", resolveGenesisFile(genesisConwayFile, remoteProtocolMagic, "conway-genesis.json"));
+        map.put("yano.genesis.protocol-parameters-file",
+                resolveGenesisFile(genesisProtocolParametersFile, remoteProtocolMagic, "protocol-param.json"));
+        genesisShelleyHash.ifPresent(h -> map.put("yano.genesis.shelley-genesis-hash", h));
+        UpstreamConfig upstream = parseUpstreamConfig();
+        map.put("yano.upstream.validation.level", upstream.level());
+        map.put("yano.upstream.validation.body-level", upstream.bodyLevel());
+        GenesisConfig genesis = GenesisConfig.load(null, (String) map.get("yano.genesis.shelley-genesis-file"),
+                null, null, null, null);
+        putRollbackRetentionGlobals(map,
+                resolveRollbackRetentionSettings(new RollbackRetentionGenesisValues(genesis.securityParam())));
+        return map;
+    }
+
+    /**
+     * The configured genesis file when it exists, else the file of that name in the folder of the
+     * network the protocol magic names.
+     */
+    public String resolveGenesisFile(String first, long number, String second) {
+        if (first != null && !first.isBlank() && Files.isRegularFile(Path.of(first))) {
+            return first;
+        }
+        String folder = switch ((int) number) {
+            case 1 -> "preprod";
+            case 2 -> "preview";
+            case 4 -> "sanchonet";
+            case 42 -> "devnet";
+            case 764824073 -> "mainnet";
+            default -> network;
+        };
+        return Path.of("config", "network", folder, second).toString();
+    }
+
+    public UpstreamConfig parseUpstreamConfig() {
+        return new UpstreamConfig(upstreamLevel, upstreamBodyLevel, upstreamOpcertCounterMode, upstreamStartMode,
+                upstreamStartEra, upstreamStartSlot, upstreamStartHash.orElse(null));
+    }
+
+    /** "auto" takes the genesis security parameter k; anything else must be a block count. */
+    public RollbackRetentionSettings resolveRollbackRetentionSettings(RollbackRetentionGenesisValues values) {
+        return new RollbackRetentionSettings(blocks(historyRetentionBlocks, values.securityParam()),
+                blocks(historyFinalityBlocks, values.securityParam()));
+    }
+
+    private static long blocks(String setting, long auto) {
+        String value = setting == null ? "auto" : setting.trim();
+        return value.equalsIgnoreCase("auto") ? auto : Long.parseLong(value);
+    }
+
+    public void putRollbackRetentionGlobals(Map map, RollbackRetentionSettings settings) {
+        map.put(RollbackRetentionSettings.RETENTION_KEY, settings.rollbackRetentionBlocks());
+        map.put(RollbackRetentionSettings.FINALITY_KEY, settings.archiveFinalityBlocks());
+    }
+
+    public void onStart(@Observes @Priority(2000) StartupEvent ev) {
+        Yano runtime = ensureYano();
+        projectionHistory.initialize(runtime, runtime.chainQuery(), runtime.ledgerQuery(), runtime.config());
+        if (autoSyncStart) {
+            try {
+                runtime.nodeLifecycle().start();
+            } catch (RuntimeException e) {
+                LOG.errorf("The node did not start: %s", e.getMessage());
+            }
+        } else {
+            LOG.info("yano.auto-sync-start is false: the node waits for POST /node/start");
+        }
+    }
+
+    public void onStop(@Observes ShutdownEvent ev) {
+        Yano runtime = yano;
+        if (runtime != null) {
+            runtime.close();
+        }
+        projectionHistory.close();
+        historyArchive.close();
+    }
+
+    @Produces
+    @ApplicationScoped
+    public NodeLifecycle createNodeLifecycle() {
+        return ensureYano().nodeLifecycle();
+    }
+
+    @Produces
+    @ApplicationScoped
+    public ChainQuery createChainQuery() {
+        return ensureYano().chainQuery();
+    }
+
+    @Produces
+    @ApplicationScoped
+    public LedgerQuery createLedgerQuery() {
+        return ensureYano().ledgerQuery();
+    }
+
+    @Produces
+    @ApplicationScoped
+    public NodeKernel createNodeKernel() {
+        return ensureYano().kernel();
+    }
+
+    @Produces
+    @ApplicationScoped
+    public RuntimeMaintenanceGate createRuntimeMaintenanceGate() {
+        return ensureYano().maintenanceGate();
+    }
+
+    @Produces
+    @ApplicationScoped
+    public TxGateway createTxGateway() {
+        return ensureYano().txGateway();
+    }
+}

@@ -1,0 +1,171 @@
+package org.ralvizo.runtime.assembly;
+
+import java.nio.ByteBuffer;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+import org.jboss.logging.Logger;
+import org.ralvizo.api.ChainQuery;
+import org.ralvizo.api.LedgerQuery;
+import org.ralvizo.api.NodeLifecycle;
+import org.ralvizo.api.TxGateway;
+import org.ralvizo.api.config.YanoConfig;
+import org.ralvizo.runtime.chain.ChainQueryService;
+import org.ralvizo.runtime.chain.ChainStore;
+import org.ralvizo.runtime.chain.SlotClock;
+import org.ralvizo.runtime.db.RocksDbContext;
+import org.ralvizo.runtime.db.UtxoCfNames;
+import org.ralvizo.runtime.events.NodeEventBus;
+import org.ralvizo.runtime.genesis.GenesisConfig;
+import org.ralvizo.runtime.kernel.NodeKernel;
+import org.ralvizo.runtime.kernel.RuntimeKernelProvider;
+import org.ralvizo.runtime.kernel.SubsystemContext;
+import org.ralvizo.runtime.ledger.LedgerQueryService;
+import org.ralvizo.runtime.maintenance.RuntimeMaintenanceGate;
+import org.ralvizo.runtime.network.UpstreamClient;
+import org.ralvizo.runtime.node.NodeRuntime;
+import org.ralvizo.runtime.tx.TxService;
+
+/**
+ * Builds every part of the node once from its configuration and hands out the facets the API
+ * uses. Nothing runs until the kernel starts.
+ */
+public final class Yano implements RuntimeKernelProvider, AutoCloseable {
+    private static final Logger LOG = Logger.getLogger(Yano.class);
+    private static final String SYSTEM_START_KEY = "system_start";
+
+    private final YanoConfig config;
+    private final GenesisConfig genesis;
+    private final RocksDbContext store;
+    private final SlotClock clock;
+    private final NodeEventBus events = new NodeEventBus();
+    private final NodeKernel kernel;
+    private final ChainStore chainStore;
+    private final RuntimeMaintenanceGate maintenanceGate = new RuntimeMaintenanceGate();
+    private final ChainQueryService chainQuery;
+    private final LedgerQueryService ledgerQuery;
+    private final NodeRuntime nodeLifecycle;
+    private final TxService txGateway;
+    private final UpstreamClient upstreamClient;
+
+    public Yano(YanoConfig config) {
+        this.config = config;
+        this.genesis = GenesisConfig.load(config.getByronGenesisFile(), config.getShelleyGenesisFile(),
+                config.getAlonzoGenesisFile(), config.getConwayGenesisFile(), config.getProtocolParametersFile(),
+                config.getString("yano.genesis.shelley-genesis-hash", null));
+        this.store = RocksDbContext.open(Path.of(config.getStoragePath()),
+                config.getBoolean("yano.storage.rocksdb", true), columnFamilies());
+        try {
+            this.chainStore = new ChainStore(store);
+            this.clock = new SlotClock(systemStartMillis(), slotLengthMillis(), genesis.epochLength());
+            this.kernel = new NodeKernel(new SubsystemContext(config, genesis, clock, store, events));
+            this.upstreamClient = config.isClientEnabled()
+                    ? new UpstreamClient(config.getRemoteHost(), config.getRemotePort()) : null;
+            if (upstreamClient != null) {
+                kernel.register(upstreamClient);
+            }
+            this.chainQuery = new ChainQueryService(chainStore, clock, kernel, config,
+                    () -> upstreamClient == null ? null : upstreamClient.status(), () -> false);
+            this.ledgerQuery = new LedgerQueryService(genesis, clock, chainStore);
+            this.nodeLifecycle = new NodeRuntime(kernel, config, chainQuery, events);
+            this.txGateway = new TxService();
+            kernel.closeOnExit(store);
+            kernel.initialized();
+        } catch (RuntimeException e) {
+            store.close();
+            throw e;
+        }
+        LOG.infof("Yano assembled: network %s (magic %d), store %s, system start %s", config.getNetwork(),
+                config.getProtocolMagic(), store.path(), java.time.Instant.ofEpochMilli(clock.systemStartMillis()));
+    }
+
+    private static List<String> columnFamilies() {
+        List<String> families = new ArrayList<>(ChainStore.columnFamilies());
+        families.addAll(List.of(UtxoCfNames.UTXO_UNSPENT, UtxoCfNames.UTXO_SPENT, UtxoCfNames.UTXO_ADDR,
+                UtxoCfNames.UTXO_BLOCK_DELTA, UtxoCfNames.UTXO_META, UtxoCfNames.SCRIPT_REF,
+                UtxoCfNames.UTXO_STAKE_BALANCE, UtxoCfNames.UTXO_POINTER));
+        return families;
+    }
+
+    private boolean producerEnabled() {
+        return config.getBoolean("yano.block-producer.enabled", false);
+    }
+
+    /**
+     * The producer's genesis-timestamp (unix ms) when set; for a producing node with 0, the time
+     * of its first start, kept in the store; else the genesis systemStart.
+     */
+    private long systemStartMillis() {
+        if (!producerEnabled()) {
+            return genesis.systemStart().toEpochMilli();
+        }
+        long configured = config.getLong("yano.block-producer.genesis-timestamp", 0);
+        if (configured > 0) {
+            return configured;
+        }
+        Optional<byte[]> stored = chainStore.meta(SYSTEM_START_KEY);
+        if (stored.isPresent()) {
+            return ByteBuffer.wrap(stored.get()).getLong();
+        }
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        chainStore.putMeta(SYSTEM_START_KEY, ByteBuffer.allocate(8).putLong(now).array());
+        return now;
+    }
+
+    private long slotLengthMillis() {
+        long configured = config.getLong("yano.block-producer.slot-length-millis", 0);
+        return configured > 0 ? configured : Math.round(genesis.slotLength() * 1000);
+    }
+
+    public YanoConfig config() {
+        return config;
+    }
+
+    public GenesisConfig genesis() {
+        return genesis;
+    }
+
+    public SlotClock clock() {
+        return clock;
+    }
+
+    public RocksDbContext store() {
+        return store;
+    }
+
+    public ChainStore chainStore() {
+        return chainStore;
+    }
+
+    @Override
+    public NodeKernel kernel() {
+        return kernel;
+    }
+
+    public NodeLifecycle nodeLifecycle() {
+        return nodeLifecycle;
+    }
+
+    public ChainQuery chainQuery() {
+        return chainQuery;
+    }
+
+    public LedgerQuery ledgerQuery() {
+        return ledgerQuery;
+    }
+
+    public RuntimeMaintenanceGate maintenanceGate() {
+        return maintenanceGate;
+    }
+
+    public TxGateway txGateway() {
+        return txGateway;
+    }
+
+    @Override
+    public void close() {
+        kernel.close();
+    }
+}
