@@ -1,6 +1,12 @@
 package org.ralvizo.api;
 
+import java.util.List;
+import java.util.Optional;
+
+import org.ralvizo.api.model.AdaPot;
+import org.ralvizo.api.model.EpochNonce;
 import org.ralvizo.api.model.GenesisInfo;
+import org.ralvizo.api.model.ProtocolParams;
 
 /**
  * Read side of the ledger state.
@@ -10,4 +16,15 @@ public interface LedgerQuery {
     int getCurrentEpoch();
 
     GenesisInfo getGenesis();
+
+    /** Empty for an epoch not reached yet. */
+    Optional<ProtocolParams> getProtocolParameters(int epoch);
+
+    Optional<AdaPot> getAdaPot(int epoch);
+
+    /** The known pots of epochs from..to (inclusive); page counts from 1. */
+    List<AdaPot> listAdaPots(int from, int to, int page, int count, boolean desc);
+
+    /** Empty before the chain has a tip. */
+    Optional<EpochNonce> getCurrentEpochNonce();
 }

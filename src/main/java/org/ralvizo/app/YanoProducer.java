@@ -23,6 +23,7 @@ import org.ralvizo.api.NodeLifecycle;
 import org.ralvizo.api.TxGateway;
 import org.ralvizo.api.config.UpstreamConfig;
 import org.ralvizo.api.config.YanoConfig;
+import org.ralvizo.api.events.stream.NodeEventStream;
 import org.ralvizo.app.archive.HistoryArchiveService;
 import org.ralvizo.app.archive.ProjectionHistoryService;
 import org.ralvizo.runtime.assembly.Yano;
@@ -44,6 +45,27 @@ public class YanoProducer {
     @Inject
     @ConfigProperty(name = "yano.auto-sync-start", defaultValue = "true")
     boolean autoSyncStart;
+    @Inject
+    @ConfigProperty(name = "yano.block-producer.block-time-millis", defaultValue = "0")
+    long blockProducerBlockTimeMillis;
+    @Inject
+    @ConfigProperty(name = "yano.block-producer.enabled", defaultValue = "false")
+    boolean blockProducerEnabled;
+    @Inject
+    @ConfigProperty(name = "yano.block-producer.genesis-timestamp", defaultValue = "0")
+    long blockProducerGenesisTimestamp;
+    @Inject
+    @ConfigProperty(name = "yano.block-producer.lazy", defaultValue = "false")
+    boolean blockProducerLazy;
+    @Inject
+    @ConfigProperty(name = "yano.block-producer.past-time-travel-mode", defaultValue = "false")
+    boolean blockProducerPastTimeTravelMode;
+    @Inject
+    @ConfigProperty(name = "yano.block-producer.slot-leader-mode", defaultValue = "false")
+    boolean blockProducerSlotLeaderMode;
+    @Inject
+    @ConfigProperty(name = "yano.block-producer.slot-length-millis", defaultValue = "0")
+    long blockProducerSlotLengthMillis;
     @Inject
     @ConfigProperty(name = "yano.client.enabled", defaultValue = "true")
     boolean clientEnabled;
@@ -125,6 +147,9 @@ public class YanoProducer {
     @Inject
     @ConfigProperty(name = "yano.upstream.validation.start.slot", defaultValue = "0")
     long upstreamStartSlot;
+    @Inject
+    @ConfigProperty(name = "yaci.events.enabled", defaultValue = "true")
+    boolean yaciEventsEnabled;
 
     private volatile Yano yano;
 
@@ -155,6 +180,14 @@ public class YanoProducer {
         map.put("yano.server.port", serverPort);
         map.put("yano.storage.path", storagePath);
         map.put("yano.storage.rocksdb", storageRocksdb);
+        map.put("yano.block-producer.enabled", blockProducerEnabled);
+        map.put("yano.block-producer.block-time-millis", blockProducerBlockTimeMillis);
+        map.put("yano.block-producer.slot-length-millis", blockProducerSlotLengthMillis);
+        map.put("yano.block-producer.genesis-timestamp", blockProducerGenesisTimestamp);
+        map.put("yano.block-producer.lazy", blockProducerLazy);
+        map.put("yano.block-producer.past-time-travel-mode", blockProducerPastTimeTravelMode);
+        map.put("yano.block-producer.slot-leader-mode", blockProducerSlotLeaderMode);
+        map.put("yaci.events.enabled", yaciEventsEnabled);
         map.put("yano.genesis.byron-genesis-file", resolveGenesisFile(genesisByronFile, remoteProtocolMagic, "byron-genesis.json"));
         map.put("yano.genesis.shelley-genesis-file", resolveGenesisFile(genesisShelleyFile, remoteProtocolMagic, "shelley-genesis.json"));
         map.put("yano.genesis.alonzo-genesis-file", resolveGenesisFile(genesisAlonzoFile, remoteProtocolMagic, "alonzo-genesis.json"));
@@ -269,5 +302,11 @@ public class YanoProducer {
     @ApplicationScoped
     public TxGateway createTxGateway() {
         return ensureYano().txGateway();
+    }
+
+    @Produces
+    @ApplicationScoped
+    public NodeEventStream createNodeEventStream() {
+        return ensureYano().nodeEventStream();
     }
 }

@@ -12,20 +12,26 @@ import org.ralvizo.api.LedgerQuery;
 import org.ralvizo.api.NodeLifecycle;
 import org.ralvizo.api.TxGateway;
 import org.ralvizo.api.config.YanoConfig;
+import org.ralvizo.api.events.stream.NodeEventStream;
 import org.ralvizo.runtime.chain.ChainQueryService;
+import org.ralvizo.runtime.chain.ChainService;
 import org.ralvizo.runtime.chain.ChainStore;
 import org.ralvizo.runtime.chain.SlotClock;
 import org.ralvizo.runtime.db.RocksDbContext;
 import org.ralvizo.runtime.db.UtxoCfNames;
 import org.ralvizo.runtime.events.NodeEventBus;
+import org.ralvizo.runtime.events.NodeEventStreamService;
 import org.ralvizo.runtime.genesis.GenesisConfig;
 import org.ralvizo.runtime.kernel.NodeKernel;
 import org.ralvizo.runtime.kernel.RuntimeKernelProvider;
 import org.ralvizo.runtime.kernel.SubsystemContext;
+import org.ralvizo.runtime.ledger.EpochNonceService;
 import org.ralvizo.runtime.ledger.LedgerQueryService;
 import org.ralvizo.runtime.maintenance.RuntimeMaintenanceGate;
 import org.ralvizo.runtime.network.UpstreamClient;
 import org.ralvizo.runtime.node.NodeRuntime;
+import org.ralvizo.runtime.producer.BlockProducer;
+import org.ralvizo.runtime.producer.BlockTxSource;
 import org.ralvizo.runtime.tx.TxService;
 
 /**
@@ -49,6 +55,10 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
     private final NodeRuntime nodeLifecycle;
     private final TxService txGateway;
     private final UpstreamClient upstreamClient;
+    private final ChainService chainService;
+    private final EpochNonceService epochNonces;
+    private final NodeEventStreamService eventStream;
+    private final BlockProducer blockProducer;
 
     public Yano(YanoConfig config) {
         this.config = config;
@@ -68,9 +78,20 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
             }
             this.chainQuery = new ChainQueryService(chainStore, clock, kernel, config,
                     () -> upstreamClient == null ? null : upstreamClient.status(), () -> false);
-            this.ledgerQuery = new LedgerQueryService(genesis, clock, chainStore);
+            this.chainService = new ChainService(store, chainStore, chainQuery, events);
+            this.epochNonces = new EpochNonceService(chainStore, clock, genesis.shelleyHash(),
+                    genesis.securityParam(), genesis.activeSlotsCoeff());
+            events.add(epochNonces);
+            this.ledgerQuery = new LedgerQueryService(genesis, clock, chainStore, epochNonces);
             this.nodeLifecycle = new NodeRuntime(kernel, config, chainQuery, events);
+            this.eventStream = new NodeEventStreamService(config.getBoolean("yaci.events.enabled", true),
+                    nodeLifecycle::isRunning);
+            events.add(eventStream);
             this.txGateway = new TxService();
+            this.blockProducer = producerEnabled() ? createProducer() : null;
+            if (blockProducer != null) {
+                kernel.register(blockProducer);
+            }
             kernel.closeOnExit(store);
             kernel.initialized();
         } catch (RuntimeException e) {
@@ -112,6 +133,18 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
         long now = System.currentTimeMillis() / 1000 * 1000;
         chainStore.putMeta(SYSTEM_START_KEY, ByteBuffer.allocate(8).putLong(now).array());
         return now;
+    }
+
+    private BlockProducer createProducer() {
+        if (config.getBoolean("yano.block-producer.slot-leader-mode", false)) {
+            throw new IllegalStateException("slot-leader mode (VRF/KES leader lottery) is not supported;"
+                    + " run the devnet profile, which produces a block every slot");
+        }
+        return new BlockProducer(chainService, chainStore, clock, BlockTxSource.NONE, DevnetKeys.issuerSeed(genesis),
+                config.getLong("yano.block-producer.block-time-millis", 0),
+                config.getBoolean("yano.block-producer.lazy", false),
+                config.getBoolean("yano.block-producer.past-time-travel-mode", false),
+                genesis.protocolParams().path("maxBlockBodySize").asInt(65536));
     }
 
     private long slotLengthMillis() {
@@ -162,6 +195,19 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
 
     public TxGateway txGateway() {
         return txGateway;
+    }
+
+    public ChainService chainService() {
+        return chainService;
+    }
+
+    public NodeEventStream nodeEventStream() {
+        return eventStream;
+    }
+
+    /** The block producer; empty when this node does not produce. */
+    public Optional<BlockProducer> blockProducer() {
+        return Optional.ofNullable(blockProducer);
     }
 
     @Override

@@ -1,0 +1,35 @@
+package org.ralvizo.app.api;
+
+import jakarta.ws.rs.core.MediaType;
+import jakarta.ws.rs.core.Response;
+
+import java.util.Map;
+import java.util.Optional;
+
+/**
+ * The API's answer shapes: a JSON body, or {"error": message} with a status.
+ */
+public final class Responses {
+    private Responses() {}
+
+    public static Response error(Response.Status status, String message) {
+        return Response.status(status).type(MediaType.APPLICATION_JSON).entity(Map.of("error", message)).build();
+    }
+
+    /** 200 with the value, or 404 with message when it is absent. */
+    public static Response okOr404(Optional<?> value, String message) {
+        return value.<Response>map(v -> Response.ok(v).build())
+                .orElseGet(() -> error(Response.Status.NOT_FOUND, message));
+    }
+
+    /** The error for bad paging arguments, or null when page ≥ 1, count 1..100 and order asc|desc. */
+    public static Response badPaging(int page, int count, String order) {
+        if (page < 1 || count < 1 || count > 100) {
+            return error(Response.Status.BAD_REQUEST, "page must be ≥ 1 and count 1..100");
+        }
+        if (!"asc".equalsIgnoreCase(order) && !"desc".equalsIgnoreCase(order)) {
+            return error(Response.Status.BAD_REQUEST, "order must be asc or desc");
+        }
+        return null;
+    }
+}

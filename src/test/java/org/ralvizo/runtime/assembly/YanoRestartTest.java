@@ -1,0 +1,55 @@
+package org.ralvizo.runtime.assembly;
+
+import static org.awaitility.Awaitility.await;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.ralvizo.api.config.YanoConfig;
+import org.ralvizo.api.model.ChainTip;
+
+class YanoRestartTest {
+
+    static Yano devnet(Path storage) {
+        Map<String, Object> settings = new HashMap<>();
+        settings.put("yano.network", "devnet");
+        settings.put("yano.remote.protocol-magic", 42);
+        settings.put("yano.storage.path", storage.toString());
+        settings.put("yano.block-producer.enabled", true);
+        settings.put("yano.block-producer.slot-length-millis", 50);
+        for (String f : new String[] {"byron", "shelley", "alonzo", "conway"}) {
+            settings.put("yano.genesis." + f + "-genesis-file", "config/network/devnet/" + f + "-genesis.json");
+        }
+        settings.put("yano.genesis.protocol-parameters-file", "config/network/devnet/protocol-param.json");
+        return new Yano(new YanoConfig(settings));
+    }
+
+    @Test
+    void aRestartContinuesTheSameChain(@TempDir Path storage) {
+        long systemStart;
+        ChainTip tip;
+        try (Yano first = devnet(storage)) {
+            first.nodeLifecycle().start();
+            await().atMost(Duration.ofSeconds(5)).until(() -> first.chainQuery().getTip()
+                    .map(t -> t.blockNumber() >= 3).orElse(false));
+            first.nodeLifecycle().stop();
+            systemStart = first.clock().systemStartMillis();
+            tip = first.chainQuery().getTip().orElseThrow();
+        }
+        try (Yano second = devnet(storage)) {
+            assertEquals(systemStart, second.clock().systemStartMillis());
+            assertEquals(tip, second.chainQuery().getTip().orElseThrow());
+            second.nodeLifecycle().start();
+            await().atMost(Duration.ofSeconds(5)).until(() ->
+                    second.chainQuery().getTip().orElseThrow().blockNumber() > tip.blockNumber());
+            assertTrue(second.chainQuery().getBlockByNumber(tip.blockNumber() + 1).orElseThrow()
+                    .previousBlock().equals(tip.hash()));
+        }
+    }
+}
