@@ -13,7 +13,6 @@ import java.util.List;
  */
 public final class CborReader {
     private static final int MAX_DEPTH = 500;
-    private static final int BREAK = -1;
 
     private final byte[] data;
     private int pos;
@@ -56,24 +55,26 @@ public final class CborReader {
             return simpleOrFloat(start, info);
         }
         long arg = argument(info, major, start);
+        boolean indefinite = info == 31;
         switch (major) {
             case 0, 1 -> {
                 BigInteger n = new BigInteger(Long.toUnsignedString(arg));
                 return done(CborItem.Kind.INT, start, major == 0 ? n : n.negate().subtract(BigInteger.ONE), 0);
             }
             case 2, 3 -> {
-                byte[] bytes = arg == BREAK ? chunks(major, start) : take(arg);
+                byte[] bytes = indefinite ? chunks(major) : take(arg);
                 Object v = major == 2 ? bytes : new String(bytes, StandardCharsets.UTF_8);
                 return done(major == 2 ? CborItem.Kind.BYTES : CborItem.Kind.TEXT, start, v, 0);
             }
             case 4, 5 -> {
-                List<CborItem> items = new ArrayList<>();
-                long n = arg == BREAK ? -1 : (major == 5 ? 2 * arg : arg);
-                if (n > data.length - pos) {
+                // each item takes at least one byte
+                if (arg < 0 || arg > data.length - pos) {
                     throw truncated(start);
                 }
-                for (long i = 0; n < 0 || i < n; i++) {
-                    CborItem child = n < 0 ? itemOrBreak(depth + 1) : item(depth + 1);
+                List<CborItem> items = new ArrayList<>();
+                long n = major == 5 ? 2 * arg : arg;
+                for (long i = 0; indefinite || i < n; i++) {
+                    CborItem child = indefinite ? itemOrBreak(depth + 1) : item(depth + 1);
                     if (child == null) {
                         if (major == 5 && (items.size() & 1) == 1) {
                             throw new CborException("map without value for last key at offset " + start);
@@ -106,7 +107,7 @@ public final class CborReader {
         };
     }
 
-    /** The head argument, or BREAK for an indefinite length. */
+    /** The head argument; 0 for an indefinite length. */
     private long argument(int info, int major, int start) {
         if (info < 24) {
             return info;
@@ -120,13 +121,13 @@ public final class CborReader {
                 if (major < 2 || major > 5) {
                     throw new CborException("indefinite length not allowed for major type " + major + " at offset " + start);
                 }
-                yield BREAK;
+                yield 0;
             }
             default -> throw new CborException("reserved additional info " + info + " at offset " + start);
         };
     }
 
-    private byte[] chunks(int major, int start) {
+    private byte[] chunks(int major) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         while (true) {
             int chunkStart = pos;

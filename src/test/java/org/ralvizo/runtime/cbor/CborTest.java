@@ -79,6 +79,7 @@ class CborTest {
         assertMessage("8301", "truncated");
         assertMessage("5a00000010", "truncated");
         assertMessage("9affffffff", "truncated");
+        assertMessage("5bffffffffffffffff", "truncated");
         assertMessage("ff", "unexpected break");
         assertMessage("1c", "reserved");
         assertMessage("1f", "indefinite");
