@@ -1,8 +1,5 @@
 package org.ralvizo.runtime.assembly;
 
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
-
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -10,7 +7,7 @@ import java.nio.file.Path;
 import java.security.SecureRandom;
 
 import org.jboss.logging.Logger;
-import org.ralvizo.runtime.db.Keys;
+import org.ralvizo.runtime.crypto.KeyEnvelope;
 import org.ralvizo.runtime.genesis.GenesisConfig;
 
 /**
@@ -28,9 +25,7 @@ public final class DevnetKeys {
             return null;
         }
         try {
-            JsonNode key = new ObjectMapper().readTree(file.toFile());
-            String hex = key.path("cborHex").asText();
-            return Keys.hex(hex.substring(hex.length() - 64));
+            return KeyEnvelope.read(file).key();
         } catch (IOException e) {
             throw new UncheckedIOException("cannot read key " + file, e);
         }

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
 
-import org.bouncycastle.crypto.digests.Blake2bDigest;
+import org.ralvizo.runtime.crypto.Blake2b;
 
 /**
  * The genesis files of the network (byron, shelley, alonzo, conway) and its protocol-param.json,
@@ -54,7 +54,7 @@ public final class GenesisConfig {
             byte[] shelleyBytes = Files.readAllBytes(Path.of(shelleyFile));
             byte[] hash = expectedShelleyHash != null && !expectedShelleyHash.isBlank()
                     ? java.util.HexFormat.of().parseHex(expectedShelleyHash.trim())
-                    : blake2b256(shelleyBytes);
+                    : Blake2b.hash256(shelleyBytes);
             return new GenesisConfig(read(byronFile), MAPPER.readTree(shelleyBytes), read(alonzoFile),
                     read(conwayFile), read(protocolParamsFile), hash, Path.of(shelleyFile));
         } catch (IOException e) {
@@ -67,14 +67,6 @@ public final class GenesisConfig {
             return MissingNode.getInstance();
         }
         return MAPPER.readTree(Path.of(file).toFile());
-    }
-
-    static byte[] blake2b256(byte[] data) {
-        Blake2bDigest digest = new Blake2bDigest(256);
-        digest.update(data, 0, data.length);
-        byte[] out = new byte[32];
-        digest.doFinal(out, 0);
-        return out;
     }
 
     public JsonNode byron() {

@@ -4,12 +4,12 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.bouncycastle.crypto.digests.Blake2bDigest;
 import org.ralvizo.api.listener.NodeEventListener;
 import org.ralvizo.api.model.ChainTip;
 import org.ralvizo.runtime.chain.ChainStore;
 import org.ralvizo.runtime.chain.SlotClock;
 import org.ralvizo.runtime.chain.StoredBlock;
+import org.ralvizo.runtime.crypto.Blake2b;
 import org.ralvizo.runtime.db.Keys;
 
 /**
@@ -55,14 +55,14 @@ public final class EpochNonceService implements NodeEventListener {
             if (block.isEmpty() || block.get().slot() >= cutoff) {
                 break;
             }
-            candidate = hash(candidate, hash(Keys.hex(block.get().hash())));
+            candidate = Blake2b.hash256(candidate, Blake2b.hash256(Keys.hex(block.get().hash())));
         }
         byte[] lastOfEpochBefore = new byte[32];
         long first = firstBlockAtOrAfter(clock.epochStartSlot(previous));
         if (first > 0) {
             lastOfEpochBefore = chain.byNumber(first - 1).map(b -> Keys.hex(b.hash())).orElse(lastOfEpochBefore);
         }
-        byte[] nonce = hash(candidate, lastOfEpochBefore);
+        byte[] nonce = Blake2b.hash256(candidate, lastOfEpochBefore);
         nonces.put(epoch, nonce);
         return nonce;
     }
@@ -86,15 +86,5 @@ public final class EpochNonceService implements NodeEventListener {
     public void onRollback(ChainTip newTip) {
         int epoch = newTip == null ? 0 : newTip.epoch();
         nonces.keySet().removeIf(e -> e > epoch);
-    }
-
-    private static byte[] hash(byte[]... parts) {
-        Blake2bDigest digest = new Blake2bDigest(256);
-        for (byte[] p : parts) {
-            digest.update(p, 0, p.length);
-        }
-        byte[] out = new byte[32];
-        digest.doFinal(out, 0);
-        return out;
     }
 }

@@ -35,22 +35,13 @@ class BlockCodecTest {
         assertEquals(1, ((Map) decoded.getDataItems().get(3)).getKeys().size(), "auxiliary data keyed by index");
         assertEquals(1, ((Array) decoded.getDataItems().get(4)).getDataItems().size(), "the invalid tx listed");
         assertEquals(block.raw().length, block.meta().size());
-        assertEquals(Keys.hex(BlockCodec.blake2b256(CborDecoderBytes.headerBytes(block.raw()))), block.meta().hash());
+        assertEquals(Keys.hex(org.ralvizo.runtime.crypto.Blake2b.hash256(
+                org.ralvizo.runtime.cbor.CborReader.decode(block.raw()).items().get(0).raw())), block.meta().hash());
 
         byte[] tx = block.txs().get(0);
         assertEquals((byte) 0x84, tx[0]);
         assertArrayEquals(body, java.util.Arrays.copyOfRange(tx, 1, 1 + body.length), "body bytes kept as they came");
         assertEquals((byte) 0xf4, tx[1 + body.length + witnesses.length], "validity flag");
         assertNull(BlockCodec.encode(0, 0, null, List.of(), new byte[32], List.of()).meta().prevHash());
-    }
-
-    /** The header is the first item of the block array; its bytes run up to the tx bodies array. */
-    static final class CborDecoderBytes {
-        static byte[] headerBytes(byte[] raw) throws Exception {
-            Array block = (Array) CborDecoder.decode(raw).get(0);
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            new co.nstant.in.cbor.CborEncoder(out).encode(block.getDataItems().get(0));
-            return out.toByteArray();
-        }
     }
 }
