@@ -52,4 +52,19 @@ class YanoRestartTest {
                     .previousBlock().equals(tip.hash()));
         }
     }
+
+    @Test
+    void aRollbackReachesTheEventStream(@TempDir Path storage) throws Exception {
+        try (Yano node = devnet(storage)) {
+            var subscription = node.nodeEventStream().subscribe(java.util.Set.of("rollback"));
+            node.nodeLifecycle().start();
+            await().atMost(Duration.ofSeconds(5)).until(() -> node.chainQuery().getTip()
+                    .map(t -> t.blockNumber() >= 3).orElse(false));
+            node.nodeLifecycle().stop();
+            assertEquals(2, node.chainService().rollbackTo(node.chainQuery().getTip().orElseThrow().blockNumber() - 2));
+            var event = subscription.poll(Duration.ofSeconds(1));
+            assertEquals("rollback", event.type());
+            assertTrue(event.json().contains(node.chainQuery().getTip().orElseThrow().hash()));
+        }
+    }
 }
