@@ -7,6 +7,8 @@ import org.ralvizo.api.model.AdaPot;
 import org.ralvizo.api.model.EpochNonce;
 import org.ralvizo.api.model.GenesisInfo;
 import org.ralvizo.api.model.ProtocolParams;
+import org.ralvizo.api.utxo.model.Outpoint;
+import org.ralvizo.api.utxo.model.Utxo;
 
 /**
  * Read side of the ledger state.
@@ -27,4 +29,16 @@ public interface LedgerQuery {
 
     /** Empty before the chain has a tip. */
     Optional<EpochNonce> getCurrentEpochNonce();
+
+    /** Unspent outputs at a bech32 (or Byron base58) address, oldest first unless desc; page from 1. */
+    List<Utxo> getUtxosByAddress(String address, int page, int count, boolean desc);
+
+    /** The output if unspent, or spent but still within the rollback window. */
+    Optional<Utxo> getUtxo(Outpoint outpoint);
+
+    /** The outputs a transaction on the chain created, spent or not (within the window). */
+    List<Utxo> getTxOutputs(String txHash);
+
+    /** Script bytes by script hash (hex), from witnesses and reference scripts seen on chain. */
+    Optional<byte[]> getScript(String scriptHash);
 }

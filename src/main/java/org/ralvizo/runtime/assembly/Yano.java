@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import com.zenmeren.cardano.yaci.events.api.EventBus;
 import org.jboss.logging.Logger;
 import org.ralvizo.api.ChainQuery;
 import org.ralvizo.api.LedgerQuery;
@@ -59,6 +60,7 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
     private final EpochNonceService epochNonces;
     private final NodeEventStreamService eventStream;
     private final BlockProducer blockProducer;
+    private final EventBus eventBus = new EventBus();
 
     public Yano(YanoConfig config) {
         this.config = config;
@@ -203,6 +205,11 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
 
     public NodeEventStream nodeEventStream() {
         return eventStream;
+    }
+
+    /** Where TransactionValidateEvent is published for the veto of submitted transactions. */
+    public EventBus eventBus() {
+        return eventBus;
     }
 
     /** The block producer; empty when this node does not produce. */

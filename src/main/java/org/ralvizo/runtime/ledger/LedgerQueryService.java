@@ -10,6 +10,8 @@ import org.ralvizo.api.model.AdaPot;
 import org.ralvizo.api.model.EpochNonce;
 import org.ralvizo.api.model.GenesisInfo;
 import org.ralvizo.api.model.ProtocolParams;
+import org.ralvizo.api.utxo.model.Outpoint;
+import org.ralvizo.api.utxo.model.Utxo;
 import org.ralvizo.runtime.chain.ChainStore;
 import org.ralvizo.runtime.chain.SlotClock;
 import org.ralvizo.runtime.genesis.GenesisConfig;
@@ -85,5 +87,25 @@ public class LedgerQueryService implements LedgerQuery {
             int epoch = clock.epochOf(t.slot());
             return new EpochNonce(epoch, nonces.nonce(epoch));
         });
+    }
+
+    @Override
+    public List<Utxo> getUtxosByAddress(String address, int page, int count, boolean desc) {
+        return List.of();
+    }
+
+    @Override
+    public Optional<Utxo> getUtxo(Outpoint outpoint) {
+        return Optional.empty();
+    }
+
+    @Override
+    public List<Utxo> getTxOutputs(String txHash) {
+        return List.of();
+    }
+
+    @Override
+    public Optional<byte[]> getScript(String scriptHash) {
+        return Optional.empty();
     }
 }
