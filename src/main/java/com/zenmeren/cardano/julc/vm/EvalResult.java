@@ -14,7 +14,7 @@ public sealed interface EvalResult {
     /** Messages passed to the trace builtin, in order. */
     List<String> traces();
 
-    /** Names of the builtins called, in order. */
+    /** Names of the last builtins called (a bounded window), oldest first. */
     List<String> builtinTrace();
 
     /** The last machine steps before the end, oldest first. */

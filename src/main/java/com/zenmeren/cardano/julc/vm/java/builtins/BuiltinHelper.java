@@ -2,6 +2,7 @@ package com.zenmeren.cardano.julc.vm.java.builtins;
 
 import com.zenmeren.cardano.julc.core.Constant;
 import com.zenmeren.cardano.julc.core.DefaultUni;
+import com.zenmeren.cardano.julc.core.PlutusData;
 import com.zenmeren.cardano.julc.vm.java.CekValue;
 
 import java.math.BigInteger;
@@ -41,6 +42,36 @@ public final class BuiltinHelper {
         throw new BuiltinException(fn + ": expected an integer");
     }
 
+    public static byte[] asByteString(CekValue value, String fn) {
+        if (asConstant(value, fn) instanceof Constant.ByteStringConst b) {
+            return b.value();
+        }
+        throw new BuiltinException(fn + ": expected a bytestring");
+    }
+
+    public static String asString(CekValue value, String fn) {
+        if (asConstant(value, fn) instanceof Constant.StringConst s) {
+            return s.value();
+        }
+        throw new BuiltinException(fn + ": expected a string");
+    }
+
+    public static PlutusData asData(CekValue value, String fn) {
+        if (asConstant(value, fn) instanceof Constant.DataConst d) {
+            return d.value();
+        }
+        throw new BuiltinException(fn + ": expected data");
+    }
+
+    /** A list whose elements are all of the given type. */
+    public static Constant.ListConst asListOf(CekValue value, DefaultUni elemType, String fn) {
+        var list = asListConst(value, fn);
+        if (!list.elemType().equals(elemType)) {
+            throw new BuiltinException(fn + ": wrong list element type");
+        }
+        return list;
+    }
+
     public static Constant.ListConst asListConst(CekValue value, String fn) {
         if (asConstant(value, fn) instanceof Constant.ListConst l) {
             return l;
@@ -53,6 +84,26 @@ public final class BuiltinHelper {
             return p;
         }
         throw new BuiltinException(fn + ": expected a pair");
+    }
+
+    public static CekValue mkInteger(BigInteger value) {
+        return new CekValue.VCon(new Constant.IntegerConst(value));
+    }
+
+    public static CekValue mkBytes(byte[] value) {
+        return new CekValue.VCon(new Constant.ByteStringConst(value));
+    }
+
+    public static CekValue mkString(String value) {
+        return new CekValue.VCon(new Constant.StringConst(value));
+    }
+
+    public static CekValue mkBool(boolean value) {
+        return new CekValue.VCon(new Constant.BoolConst(value));
+    }
+
+    public static CekValue mkData(PlutusData value) {
+        return new CekValue.VCon(new Constant.DataConst(value));
     }
 
     public static CekValue mkList(DefaultUni elemType, List<Constant> values) {
