@@ -4,9 +4,12 @@ import java.util.List;
 import java.util.Optional;
 
 import org.ralvizo.api.model.AdaPot;
+import org.ralvizo.api.model.AddressFirstSeen;
+import org.ralvizo.api.model.AddressTxPage;
 import org.ralvizo.api.model.EpochNonce;
 import org.ralvizo.api.model.GenesisInfo;
 import org.ralvizo.api.model.ProtocolParams;
+import org.ralvizo.api.utxo.model.AssetAmount;
 import org.ralvizo.api.utxo.model.Outpoint;
 import org.ralvizo.api.utxo.model.Utxo;
 
@@ -41,4 +44,16 @@ public interface LedgerQuery {
 
     /** Script bytes by script hash (hex), from witnesses and reference scripts seen on chain. */
     Optional<byte[]> getScript(String scriptHash);
+
+    /** The sum of the address's unspent outputs, lovelace (unit "lovelace") first. */
+    List<AssetAmount> getAddressBalance(String address);
+
+    /**
+     * Transactions that spent from or paid to the address, by block order; cursor (from a previous
+     * page's next_cursor) continues after that page, else offset skips.
+     */
+    AddressTxPage getAddressTransactions(String address, int limit, int offset, String cursor, boolean desc);
+
+    /** Empty when unknown, or when first-seen tracking (yano.address-first-seen.enabled) is off. */
+    Optional<AddressFirstSeen> getAddressFirstSeen(String address);
 }

@@ -19,6 +19,8 @@ import org.eclipse.microprofile.config.inject.ConfigProperty;
 import org.jboss.logging.Logger;
 import org.ralvizo.api.ChainQuery;
 import org.ralvizo.api.LedgerQuery;
+import org.ralvizo.api.MempoolAdminGateway;
+import org.ralvizo.api.MempoolQueryGateway;
 import org.ralvizo.api.NodeLifecycle;
 import org.ralvizo.api.TxGateway;
 import org.ralvizo.api.config.UpstreamConfig;
@@ -40,6 +42,9 @@ import org.ralvizo.runtime.maintenance.RuntimeMaintenanceGate;
 public class YanoProducer {
     private static final Logger LOG = Logger.getLogger(YanoProducer.class);
 
+    @Inject
+    @ConfigProperty(name = "yano.address-first-seen.enabled", defaultValue = "false")
+    boolean addressFirstSeenEnabled;
     @Inject
     ApiPrefixContract apiPrefixContract;
     @Inject
@@ -127,6 +132,18 @@ public class YanoProducer {
     @ConfigProperty(name = "yano.storage.rocksdb", defaultValue = "true")
     boolean storageRocksdb;
     @Inject
+    @ConfigProperty(name = "yano.tx.mempool.max-bytes", defaultValue = "134217728")
+    long txMempoolMaxBytes;
+    @Inject
+    @ConfigProperty(name = "yano.tx.mempool.max-txs", defaultValue = "10000")
+    int txMempoolMaxTxs;
+    @Inject
+    @ConfigProperty(name = "yano.tx.mempool.max-utxo-index-entries", defaultValue = "100000")
+    int txMempoolMaxUtxoIndexEntries;
+    @Inject
+    @ConfigProperty(name = "yano.tx.mempool.ttl-seconds", defaultValue = "10800")
+    long txMempoolTtlSeconds;
+    @Inject
     @ConfigProperty(name = "yano.upstream.validation.body-level", defaultValue = "none")
     String upstreamBodyLevel;
     @Inject
@@ -188,6 +205,11 @@ public class YanoProducer {
         map.put("yano.block-producer.past-time-travel-mode", blockProducerPastTimeTravelMode);
         map.put("yano.block-producer.slot-leader-mode", blockProducerSlotLeaderMode);
         map.put("yaci.events.enabled", yaciEventsEnabled);
+        map.put("yano.address-first-seen.enabled", addressFirstSeenEnabled);
+        map.put("yano.tx.mempool.max-txs", txMempoolMaxTxs);
+        map.put("yano.tx.mempool.max-bytes", txMempoolMaxBytes);
+        map.put("yano.tx.mempool.max-utxo-index-entries", txMempoolMaxUtxoIndexEntries);
+        map.put("yano.tx.mempool.ttl-seconds", txMempoolTtlSeconds);
         map.put("yano.genesis.byron-genesis-file", resolveGenesisFile(genesisByronFile, remoteProtocolMagic, "byron-genesis.json"));
         map.put("yano.genesis.shelley-genesis-file", resolveGenesisFile(genesisShelleyFile, remoteProtocolMagic, "shelley-genesis.json"));
         map.put("yano.genesis.alonzo-genesis-file", resolveGenesisFile(genesisAlonzoFile, remoteProtocolMagic, "alonzo-genesis.json"));
@@ -308,5 +330,17 @@ public class YanoProducer {
     @ApplicationScoped
     public NodeEventStream createNodeEventStream() {
         return ensureYano().nodeEventStream();
+    }
+
+    @Produces
+    @ApplicationScoped
+    public MempoolAdminGateway createMempoolAdminGateway() {
+        return ensureYano().mempoolAdminGateway();
+    }
+
+    @Produces
+    @ApplicationScoped
+    public MempoolQueryGateway createMempoolQueryGateway() {
+        return ensureYano().mempoolQueryGateway();
     }
 }

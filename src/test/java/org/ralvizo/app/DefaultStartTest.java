@@ -24,4 +24,11 @@ class DefaultStartTest {
                         .body("upstream.connected", equalTo(false))
                         .body("upstream.error", notNullValue()));
     }
+
+    @Test
+    void scansBeyondTheConcurrencyLimitAreRefused() {
+        io.restassured.RestAssured.given().contentType("application/json")
+                .body("{\"addresses\":[\"addr_test1vzdrrcqyey8cq46h40z6f4jr0dmwmsvn8v5wfwpgfy85jrqxjz4nu\"]}")
+                .when().post("/api/v1/scan").then().statusCode(429);
+    }
 }

@@ -11,13 +11,18 @@ import org.jboss.logging.Logger;
 import org.ralvizo.api.ChainQuery;
 import org.ralvizo.api.LedgerQuery;
 import org.ralvizo.api.NodeLifecycle;
+import org.ralvizo.api.MempoolAdminGateway;
+import org.ralvizo.api.MempoolQueryGateway;
 import org.ralvizo.api.TxGateway;
+import org.ralvizo.api.model.ProtocolParams;
+import org.ralvizo.api.utxo.UtxoState;
 import org.ralvizo.api.config.YanoConfig;
 import org.ralvizo.api.events.stream.NodeEventStream;
 import org.ralvizo.runtime.chain.ChainQueryService;
 import org.ralvizo.runtime.chain.ChainService;
 import org.ralvizo.runtime.chain.ChainStore;
 import org.ralvizo.runtime.chain.SlotClock;
+import org.ralvizo.runtime.config.RollbackRetentionSettings;
 import org.ralvizo.runtime.db.RocksDbContext;
 import org.ralvizo.runtime.db.UtxoCfNames;
 import org.ralvizo.runtime.events.NodeEventBus;
@@ -28,11 +33,14 @@ import org.ralvizo.runtime.kernel.RuntimeKernelProvider;
 import org.ralvizo.runtime.kernel.SubsystemContext;
 import org.ralvizo.runtime.ledger.EpochNonceService;
 import org.ralvizo.runtime.ledger.LedgerQueryService;
+import org.ralvizo.runtime.ledger.LedgerState;
+import org.ralvizo.runtime.ledger.utxo.UtxoStore;
+import org.ralvizo.runtime.mempool.Mempool;
+import org.ralvizo.runtime.tx.TxValidator;
 import org.ralvizo.runtime.maintenance.RuntimeMaintenanceGate;
 import org.ralvizo.runtime.network.UpstreamClient;
 import org.ralvizo.runtime.node.NodeRuntime;
 import org.ralvizo.runtime.producer.BlockProducer;
-import org.ralvizo.runtime.producer.BlockTxSource;
 import org.ralvizo.runtime.tx.TxService;
 
 /**
@@ -61,6 +69,9 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
     private final NodeEventStreamService eventStream;
     private final BlockProducer blockProducer;
     private final EventBus eventBus = new EventBus();
+    private final UtxoStore utxoStore;
+    private final LedgerState ledgerState;
+    private final Mempool mempool;
 
     public Yano(YanoConfig config) {
         this.config = config;
@@ -84,12 +95,26 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
             this.epochNonces = new EpochNonceService(chainStore, clock, genesis.shelleyHash(),
                     genesis.securityParam(), genesis.activeSlotsCoeff());
             events.add(epochNonces);
-            this.ledgerQuery = new LedgerQueryService(genesis, clock, chainStore, epochNonces);
+            this.utxoStore = new UtxoStore(store);
+            this.ledgerState = new LedgerState(store, utxoStore, clock,
+                    config.getLong(RollbackRetentionSettings.RETENTION_KEY, genesis.securityParam()),
+                    config.getBoolean("yano.address-first-seen.enabled", false));
+            ledgerState.applyGenesis(genesis);
+            chainService.addStage(ledgerState);
+            this.ledgerQuery = new LedgerQueryService(genesis, clock, chainStore, epochNonces, utxoStore, store);
             this.nodeLifecycle = new NodeRuntime(kernel, config, chainQuery, events);
             this.eventStream = new NodeEventStreamService(config.getBoolean("yaci.events.enabled", true),
                     nodeLifecycle::isRunning);
             events.add(eventStream);
-            this.txGateway = new TxService();
+            this.mempool = new Mempool(config.getInt("yano.tx.mempool.max-txs", 10000),
+                    config.getLong("yano.tx.mempool.max-bytes", 134217728L),
+                    config.getInt("yano.tx.mempool.max-utxo-index-entries", 100000),
+                    config.getLong("yano.tx.mempool.ttl-seconds", 10800));
+            events.add(mempool);
+            this.txGateway = new TxService(mempool, utxoStore, new TxValidator(null), eventBus,
+                    config.getBoolean("yaci.events.enabled", true), clock::currentSlot, this::currentParams,
+                    pool -> false);
+            events.add(txGateway);
             this.blockProducer = producerEnabled() ? createProducer() : null;
             if (blockProducer != null) {
                 kernel.register(blockProducer);
@@ -106,6 +131,7 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
 
     private static List<String> columnFamilies() {
         List<String> families = new ArrayList<>(ChainStore.columnFamilies());
+        families.addAll(LedgerState.columnFamilies());
         families.addAll(List.of(UtxoCfNames.UTXO_UNSPENT, UtxoCfNames.UTXO_SPENT, UtxoCfNames.UTXO_ADDR,
                 UtxoCfNames.UTXO_BLOCK_DELTA, UtxoCfNames.UTXO_META, UtxoCfNames.SCRIPT_REF,
                 UtxoCfNames.UTXO_STAKE_BALANCE, UtxoCfNames.UTXO_POINTER));
@@ -142,7 +168,7 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
             throw new IllegalStateException("slot-leader mode (VRF/KES leader lottery) is not supported;"
                     + " run the devnet profile, which produces a block every slot");
         }
-        return new BlockProducer(chainService, chainStore, clock, BlockTxSource.NONE, DevnetKeys.issuerSeed(genesis),
+        return new BlockProducer(chainService, chainStore, clock, mempool, DevnetKeys.issuerSeed(genesis),
                 config.getLong("yano.block-producer.block-time-millis", 0),
                 config.getBoolean("yano.block-producer.lazy", false),
                 config.getBoolean("yano.block-producer.past-time-travel-mode", false),
@@ -197,6 +223,28 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
 
     public TxGateway txGateway() {
         return txGateway;
+    }
+
+    /** The transaction intake, also for transactions that peers send. */
+    public TxService txService() {
+        return txGateway;
+    }
+
+    public MempoolAdminGateway mempoolAdminGateway() {
+        return mempool;
+    }
+
+    public MempoolQueryGateway mempoolQueryGateway() {
+        return mempool;
+    }
+
+    public UtxoState utxoState() {
+        return utxoStore;
+    }
+
+    /** The protocol parameters of the current epoch. */
+    public ProtocolParams currentParams() {
+        return ledgerQuery.getProtocolParameters(ledgerQuery.getCurrentEpoch()).orElseThrow();
     }
 
     public ChainService chainService() {

@@ -3,6 +3,8 @@ package org.ralvizo.runtime.chain;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.ralvizo.runtime.cbor.CborItem;
+import org.ralvizo.runtime.cbor.CborReader;
 import org.ralvizo.runtime.cbor.CborWriter;
 import org.ralvizo.runtime.crypto.Blake2b;
 import org.ralvizo.runtime.crypto.Ed25519;
@@ -81,5 +83,33 @@ public final class BlockCodec {
         }
         return new Block(new StoredBlock(number, slot, Keys.hex(Blake2b.hash256(header)), prevHash, raw.length,
                 List.copyOf(txHashes)), raw, fullTxs);
+    }
+
+    /**
+     * Reads a block as produced or received: its header fields and its transactions rebuilt from
+     * the raw pieces.
+     *
+     * @throws org.ralvizo.runtime.cbor.CborException when the bytes are not a block
+     */
+    public static Block decode(byte[] raw) {
+        List<CborItem> block = CborReader.decode(raw).items();
+        CborItem header = block.get(0).items().get(0);
+        List<CborItem> fields = header.items();
+        List<CborItem> bodies = block.get(1).items();
+        List<CborItem> witnesses = block.get(2).items();
+        CborItem aux = block.get(3);
+        List<Long> invalid = block.get(4).items().stream().map(CborItem::longValue).toList();
+        List<byte[]> txs = new ArrayList<>();
+        List<String> hashes = new ArrayList<>();
+        for (int i = 0; i < bodies.size(); i++) {
+            CborItem auxData = aux.get(i);
+            CborWriter whole = new CborWriter().array(4).raw(bodies.get(i).raw()).raw(witnesses.get(i).raw())
+                    .bool(!invalid.contains((long) i));
+            txs.add((auxData == null ? whole.nil() : whole.raw(auxData.raw())).toBytes());
+            hashes.add(Keys.hex(Blake2b.hash256(bodies.get(i).raw())));
+        }
+        String prev = fields.get(2).isNull() ? null : Keys.hex(fields.get(2).bytes());
+        return new Block(new StoredBlock(fields.get(0).longValue(), fields.get(1).longValue(),
+                Keys.hex(Blake2b.hash256(block.get(0).raw())), prev, raw.length, hashes), raw, txs);
     }
 }

@@ -1,5 +1,7 @@
 package org.ralvizo.runtime.chain;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 import java.util.function.Supplier;
 
@@ -8,6 +10,11 @@ import org.ralvizo.api.config.YanoConfig;
 import org.ralvizo.api.model.BlockInfo;
 import org.ralvizo.api.model.ChainStatus;
 import org.ralvizo.api.model.ChainTip;
+import org.ralvizo.api.model.TxSummary;
+import org.ralvizo.api.utxo.model.AssetAmount;
+import org.ralvizo.runtime.ledger.tx.Tx;
+import org.ralvizo.runtime.ledger.tx.TxOutput;
+import org.ralvizo.runtime.ledger.tx.Value;
 import org.ralvizo.api.model.UpstreamStatus;
 import org.ralvizo.runtime.kernel.NodeKernel;
 
@@ -56,5 +63,28 @@ public class ChainQueryService implements ChainQuery {
     public BlockInfo toInfo(StoredBlock b) {
         return new BlockInfo(b.hash(), b.number(), b.slot(), clock.epochOf(b.slot()), clock.slotInEpoch(b.slot()),
                 clock.slotTime(b.slot()), b.size(), b.txHashes().size(), b.prevHash(), b.txHashes());
+    }
+
+    @Override
+    public Optional<TxSummary> getTransaction(String txHash) {
+        return store.txLocation(txHash).flatMap(loc -> getTransactionCbor(txHash).map(cbor -> {
+            Tx tx = Tx.decode(cbor);
+            StoredBlock block = store.byNumber(loc.blockNumber()).orElseThrow();
+            Value total = Value.ZERO;
+            for (TxOutput out : tx.body().outputs()) {
+                total = total.add(out.value());
+            }
+            List<AssetAmount> amounts = new ArrayList<>(List.of(new AssetAmount("lovelace", total.lovelace())));
+            amounts.addAll(total.assetAmounts());
+            return new TxSummary(txHash, block.hash(), block.number(), block.slot(), clock.slotTime(block.slot()),
+                    loc.index(), Long.toString(tx.body().fee()), tx.size(), tx.valid(), amounts, tx.body().inputs(),
+                    tx.body().collateral(), tx.body().referenceInputs());
+        }));
+    }
+
+    @Override
+    public Optional<byte[]> getTransactionCbor(String txHash) {
+        return store.txLocation(txHash).flatMap(loc -> store.rawBlock(loc.blockNumber())
+                .map(raw -> BlockCodec.decode(raw).txs().get(loc.index())));
     }
 }

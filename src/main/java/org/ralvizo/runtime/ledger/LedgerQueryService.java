@@ -3,18 +3,31 @@ package org.ralvizo.runtime.ledger;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
+import java.util.TreeMap;
 
 import org.ralvizo.api.LedgerQuery;
 import org.ralvizo.api.model.AdaPot;
+import org.ralvizo.api.model.AddressFirstSeen;
+import org.ralvizo.api.model.AddressTx;
+import org.ralvizo.api.model.AddressTxPage;
 import org.ralvizo.api.model.EpochNonce;
 import org.ralvizo.api.model.GenesisInfo;
 import org.ralvizo.api.model.ProtocolParams;
+import org.ralvizo.api.utxo.model.AssetAmount;
 import org.ralvizo.api.utxo.model.Outpoint;
 import org.ralvizo.api.utxo.model.Utxo;
 import org.ralvizo.runtime.chain.ChainStore;
 import org.ralvizo.runtime.chain.SlotClock;
+import org.ralvizo.runtime.db.Json;
+import org.ralvizo.runtime.db.Keys;
+import org.ralvizo.runtime.db.RocksDbContext;
 import org.ralvizo.runtime.genesis.GenesisConfig;
+import org.ralvizo.runtime.ledger.address.Address;
+import org.ralvizo.runtime.ledger.tx.Script;
+import org.ralvizo.runtime.ledger.utxo.UtxoStore;
+import org.rocksdb.RocksIterator;
 
 /**
  * Answers ledger reads from the ledger's stores and the genesis.
@@ -24,12 +37,17 @@ public class LedgerQueryService implements LedgerQuery {
     private final SlotClock clock;
     private final ChainStore chain;
     private final EpochNonceService nonces;
+    private final UtxoStore utxos;
+    private final RocksDbContext db;
 
-    public LedgerQueryService(GenesisConfig genesis, SlotClock clock, ChainStore chain, EpochNonceService nonces) {
+    public LedgerQueryService(GenesisConfig genesis, SlotClock clock, ChainStore chain, EpochNonceService nonces,
+                              UtxoStore utxos, RocksDbContext db) {
         this.genesis = genesis;
         this.clock = clock;
         this.chain = chain;
         this.nonces = nonces;
+        this.utxos = utxos;
+        this.db = db;
     }
 
     @Override
@@ -59,10 +77,7 @@ public class LedgerQueryService implements LedgerQuery {
         if (epoch != 0) {
             return Optional.empty();
         }
-        BigInteger funds = BigInteger.ZERO;
-        for (var entry : genesis.shelley().path("initialFunds").properties()) {
-            funds = funds.add(entry.getValue().bigIntegerValue());
-        }
+        BigInteger funds = LedgerState.genesisFunds(genesis);
         return Optional.of(new AdaPot(0, BigInteger.ZERO, genesis.maxLovelaceSupply().subtract(funds),
                 BigInteger.ZERO, BigInteger.ZERO, BigInteger.ZERO, funds));
     }
@@ -91,21 +106,102 @@ public class LedgerQueryService implements LedgerQuery {
 
     @Override
     public List<Utxo> getUtxosByAddress(String address, int page, int count, boolean desc) {
-        return List.of();
+        return utxos.getUtxosByAddress(address, page, count, desc);
     }
 
     @Override
     public Optional<Utxo> getUtxo(Outpoint outpoint) {
-        return Optional.empty();
+        return utxos.getUtxo(outpoint);
     }
 
     @Override
     public List<Utxo> getTxOutputs(String txHash) {
-        return List.of();
+        List<Utxo> outputs = new ArrayList<>();
+        for (int i = 0; ; i++) {
+            Optional<Utxo> utxo = utxos.getUtxo(new Outpoint(txHash, i));
+            if (utxo.isEmpty()) {
+                return outputs;
+            }
+            outputs.add(utxo.get());
+        }
     }
 
     @Override
     public Optional<byte[]> getScript(String scriptHash) {
-        return Optional.empty();
+        return utxos.getScript(scriptHash).map(Script::bytes);
+    }
+
+    @Override
+    public List<AssetAmount> getAddressBalance(String address) {
+        BigInteger lovelace = BigInteger.ZERO;
+        Map<String, BigInteger> assets = new TreeMap<>();
+        for (int page = 1; ; page++) {
+            List<Utxo> list = utxos.getUtxosByAddress(address, page, 100, false);
+            for (Utxo u : list) {
+                lovelace = lovelace.add(u.lovelace());
+                u.assets().forEach(a -> assets.merge(a.unit(), a.quantity(), BigInteger::add));
+            }
+            if (list.size() < 100) {
+                break;
+            }
+        }
+        List<AssetAmount> balance = new ArrayList<>(List.of(new AssetAmount("lovelace", lovelace)));
+        assets.forEach((unit, quantity) -> balance.add(new AssetAmount(unit, quantity)));
+        return balance;
+    }
+
+    @Override
+    public AddressTxPage getAddressTransactions(String address, int limit, int offset, String cursor, boolean desc) {
+        byte[] prefix = UtxoStore.addressPrefix(Address.parse(address).bytes());
+        List<AddressTx> txs = new ArrayList<>();
+        String next = null;
+        try (RocksIterator it = db.iterator(LedgerState.ADDRESS_TXS)) {
+            if (cursor != null) {
+                byte[] from = Keys.concat(prefix, Keys.hex(cursor));
+                if (desc) {
+                    it.seekForPrev(from);
+                } else {
+                    it.seek(from);
+                }
+                if (it.isValid() && java.util.Arrays.equals(it.key(), from)) {
+                    step(it, desc);
+                }
+            } else if (desc) {
+                it.seekForPrev(Keys.concat(prefix, new byte[] {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1}));
+            } else {
+                it.seek(prefix);
+            }
+            int skip = cursor == null ? offset : 0;
+            for (; it.isValid() && Keys.startsWith(it.key(), prefix) && txs.size() < limit; step(it, desc)) {
+                if (skip-- > 0) {
+                    continue;
+                }
+                byte[] k = it.key();
+                byte[] v = it.value();
+                long block = Keys.u64(k, prefix.length);
+                int index = ((k[prefix.length + 8] & 0xff) << 8) | (k[prefix.length + 9] & 0xff);
+                long slot = Keys.u64(v, 32);
+                txs.add(new AddressTx(Keys.hex(java.util.Arrays.copyOf(v, 32)), block, clock.slotTime(slot), slot, index));
+                next = Keys.hex(java.util.Arrays.copyOfRange(k, prefix.length, k.length));
+            }
+            if (!(it.isValid() && Keys.startsWith(it.key(), prefix))) {
+                next = null;
+            }
+        }
+        return new AddressTxPage(txs, next);
+    }
+
+    private static void step(RocksIterator it, boolean desc) {
+        if (desc) {
+            it.prev();
+        } else {
+            it.next();
+        }
+    }
+
+    @Override
+    public Optional<AddressFirstSeen> getAddressFirstSeen(String address) {
+        byte[] value = db.get(LedgerState.ADDRESS_FIRST_SEEN, Address.parse(address).bytes());
+        return Optional.ofNullable(value).map(v -> Json.read(v, AddressFirstSeen.class));
     }
 }

@@ -72,6 +72,8 @@ class DevnetChainTest {
                 .body("min_fee_a", equalTo(44)).body("key_deposit", equalTo("2000000"));
         when().get("/api/v1/epochs/0/parameters").then().statusCode(200).body("epoch", equalTo(0));
         when().get("/api/v1/epochs/100000/parameters").then().statusCode(404);
+        when().delete("/api/v1/admin/mempool/transactions/" + "ab".repeat(32)).then().statusCode(404)
+                .body("error", equalTo("mempool admin API disabled"));
     }
 
     @Test

@@ -12,9 +12,15 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.ralvizo.api.config.YanoConfig;
+import org.ralvizo.api.utxo.model.Outpoint;
+import org.ralvizo.app.api.TestTx;
+import org.ralvizo.runtime.crypto.Blake2b;
+import org.ralvizo.runtime.db.Keys;
+import org.ralvizo.runtime.ledger.tx.TxBuilder;
+import org.ralvizo.runtime.ledger.tx.Value;
 import org.ralvizo.api.model.ChainTip;
 
-class YanoRestartTest {
+class YanoRuntimeTest {
 
     static Yano devnet(Path storage) {
         Map<String, Object> settings = new HashMap<>();
@@ -65,6 +71,33 @@ class YanoRestartTest {
             var event = subscription.poll(Duration.ofSeconds(1));
             assertEquals("rollback", event.type());
             assertTrue(event.json().contains(node.chainQuery().getTip().orElseThrow().hash()));
+        }
+    }
+
+    @Test
+    void aRollbackRestoresTheUtxoSet(@TempDir Path storage) {
+        try (Yano node = devnet(storage)) {
+            byte[] seed = TestTx.FAUCET_SEED;
+            var faucet = TestTx.FAUCET;
+            var genesisFunds = new Outpoint(
+                    Keys.hex(Blake2b.hash256(faucet.bytes())), 0);
+            var before = node.utxoState().getUtxo(genesisFunds).orElseThrow();
+            node.nodeLifecycle().start();
+            await().atMost(Duration.ofSeconds(5)).until(() -> node.chainQuery().getTip().isPresent());
+            long tipBefore = node.chainQuery().getTip().orElseThrow().blockNumber();
+            byte[] tx = new TxBuilder(44, 155381).input(genesisFunds,
+                    Value.lovelace(before.lovelace().longValueExact()))
+                    .output(faucet, Value.lovelace(1_000_000)).change(faucet)
+                    .signer(seed).build();
+            String hash = node.txGateway().submitTransaction(tx);
+            await().atMost(Duration.ofSeconds(5)).until(() -> node.chainQuery().getTransaction(hash).isPresent());
+            node.nodeLifecycle().stop();
+            assertTrue(node.utxoState().getUtxosByAddress(faucet.toString(), 1, 10, false).stream()
+                    .noneMatch(u -> u.outpoint().equals(genesisFunds)));
+            node.chainService().rollbackTo(tipBefore);
+            assertEquals(before, node.utxoState().getUtxosByAddress(faucet.toString(), 1, 10, false).get(0));
+            assertTrue(node.utxoState().getUtxo(new Outpoint(hash, 0)).isEmpty());
+            assertTrue(node.chainQuery().getTransaction(hash).isEmpty());
         }
     }
 }

@@ -1,0 +1,109 @@
+package org.ralvizo.runtime.tx;
+
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.math.BigInteger;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Optional;
+
+import org.junit.jupiter.api.Test;
+import org.ralvizo.api.model.ProtocolParams;
+import org.ralvizo.api.utxo.model.Outpoint;
+import org.ralvizo.api.utxo.model.Utxo;
+import org.ralvizo.app.api.TestTx;
+import org.ralvizo.runtime.cbor.CborWriter;
+import org.ralvizo.runtime.crypto.Blake2b;
+import org.ralvizo.runtime.db.Keys;
+import org.ralvizo.runtime.ledger.ProtocolParamsReader;
+import org.ralvizo.runtime.ledger.tx.Certificate;
+import org.ralvizo.runtime.ledger.tx.Script;
+import org.ralvizo.runtime.ledger.tx.Tx;
+import org.ralvizo.runtime.ledger.tx.Value;
+
+class TxValidatorTest {
+    static final Outpoint FUNDS = new Outpoint("11".repeat(32), 0);
+
+    static TxValidator.Context context() throws Exception {
+        ProtocolParams params = ProtocolParamsReader.read(
+                new ObjectMapper().readTree(Path.of("config/network/devnet/protocol-param.json").toFile()), 0);
+        Utxo funds = new Utxo(FUNDS, TestTx.FAUCET.toString(), BigInteger.valueOf(10_000_000), List.of(),
+                null, null, null, 0, 0, null);
+        TxService deposits = new TxService(null, null, null, null, false, () -> 100, () -> params, p -> false);
+        return new TxValidator.Context() {
+            public Optional<Utxo> resolve(Outpoint o) {
+                return o.equals(FUNDS) ? Optional.of(funds) : Optional.empty();
+            }
+
+            public Optional<String> pendingSpender(Outpoint o) {
+                return Optional.empty();
+            }
+
+            public Optional<Script> script(String hash) {
+                return Optional.empty();
+            }
+
+            public long currentSlot() {
+                return 100;
+            }
+
+            public ProtocolParams params() {
+                return params;
+            }
+
+            public long deposit(Certificate c) {
+                return deposits.deposit(c, params);
+            }
+        };
+    }
+
+    static TestTx spend(long toFaucet) {
+        TestTx tx = new TestTx();
+        tx.inputs.add(FUNDS);
+        tx.outputs.add(new Object[] {TestTx.FAUCET, Value.lovelace(toFaucet)});
+        return tx;
+    }
+
+    static void refused(TestTx tx, String reason) throws Exception {
+        var context = context();
+        TxValidator.Rejected e = assertThrows(TxValidator.Rejected.class,
+                () -> new TxValidator(null).validate(Tx.decode(tx.build()), context));
+        assertTrue(e.getMessage().contains(reason), e.getMessage());
+    }
+
+    @Test
+    void validityStartMustHaveBeenReached() throws Exception {
+        TestTx tx = spend(9_800_000);
+        tx.validityStart = 100L;
+        assertDoesNotThrow(() -> new TxValidator(null).validate(Tx.decode(tx.build()), context()));
+        tx.validityStart = 101L;
+        refused(tx, "validity interval not reached");
+    }
+
+    @Test
+    void aStakeRegistrationTakesTheKeyDeposit() throws Exception {
+        byte[] registration = new CborWriter().array(2).integer(0).array(2).integer(0).bytes(new byte[28]).toBytes();
+        TestTx paid = spend(7_800_000);
+        paid.certificates.add(registration);
+        assertDoesNotThrow(() -> new TxValidator(null).validate(Tx.decode(paid.build()), context()));
+        TestTx unpaid = spend(9_800_000);
+        unpaid.certificates.add(registration);
+        refused(unpaid, "value not preserved");
+    }
+
+    @Test
+    void mintingNeedsItsPolicyScriptSatisfied() throws Exception {
+        byte[] otherKeyPolicy = new CborWriter().array(2).integer(0).bytes(new byte[28]).toBytes();
+        String policy = Keys.hex(Blake2b.hash224(new byte[] {0}, otherKeyPolicy));
+        TestTx tx = spend(9_800_000);
+        tx.mint = TestTx.asset(policy, "61", 1);
+        tx.outputs.set(0, new Object[] {TestTx.FAUCET, Value.lovelace(9_800_000).add(tx.mint)});
+        refused(tx, "missing script " + policy);
+        tx.nativeScripts.add(otherKeyPolicy);
+        refused(tx, "native script " + policy + " is not satisfied");
+    }
+}
