@@ -7,12 +7,17 @@ import jakarta.enterprise.context.ApplicationScoped;
 import jakarta.enterprise.event.Observes;
 import jakarta.enterprise.inject.Produces;
 import jakarta.inject.Inject;
+import jakarta.inject.Named;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.eclipse.microprofile.config.Config;
 import org.eclipse.microprofile.config.inject.ConfigProperty;
@@ -21,9 +26,13 @@ import org.ralvizo.api.ChainQuery;
 import org.ralvizo.api.LedgerQuery;
 import org.ralvizo.api.NodeLifecycle;
 import org.ralvizo.api.TxGateway;
+import org.ralvizo.api.config.PluginsOptions;
 import org.ralvizo.api.config.UpstreamConfig;
 import org.ralvizo.api.config.YanoConfig;
 import org.ralvizo.api.events.stream.NodeEventStream;
+import org.ralvizo.api.plugin.PluginCatalogView;
+import org.ralvizo.api.plugin.domain.DomainApiGateway;
+import org.ralvizo.api.plugin.operations.PluginOperationsView;
 import org.ralvizo.app.archive.HistoryArchiveService;
 import org.ralvizo.app.archive.ProjectionHistoryService;
 import org.ralvizo.runtime.assembly.Yano;
@@ -32,6 +41,9 @@ import org.ralvizo.runtime.config.RollbackRetentionSettings;
 import org.ralvizo.runtime.genesis.GenesisConfig;
 import org.ralvizo.runtime.kernel.NodeKernel;
 import org.ralvizo.runtime.maintenance.RuntimeMaintenanceGate;
+import org.ralvizo.runtime.plugins.DomainApis;
+import org.ralvizo.runtime.plugins.PluginHost;
+import org.ralvizo.runtime.plugins.PluginLoaderHandle;
 
 /**
  * Builds the node runtime once, lazily, from the settings, and exposes its facets as beans.
@@ -104,6 +116,24 @@ public class YanoProducer {
     @ConfigProperty(name = "yano.network", defaultValue = "preprod")
     String network;
     @Inject
+    @ConfigProperty(name = "yano.plugins.allow-list")
+    Optional<List<String>> pluginsAllowList;
+    @Inject
+    @ConfigProperty(name = "yano.plugins.auto-register-annotated", defaultValue = "false")
+    boolean pluginsAutoRegisterAnnotated;
+    @Inject
+    @ConfigProperty(name = "yano.plugins.deny-list")
+    Optional<List<String>> pluginsDenyList;
+    @Inject
+    @ConfigProperty(name = "yano.plugins.directory", defaultValue = "plugins")
+    String pluginsDirectory;
+    @Inject
+    @ConfigProperty(name = "yano.plugins.enabled", defaultValue = "true")
+    boolean pluginsEnabled;
+    @Inject
+    @ConfigProperty(name = "yano.plugins.logging.enabled", defaultValue = "false")
+    boolean pluginsLoggingEnabled;
+    @Inject
     ProjectionHistoryService projectionHistory;
     @Inject
     @ConfigProperty(name = "yano.remote.host", defaultValue = "preprod-node.world.dev.cardano.org")
@@ -152,6 +182,13 @@ public class YanoProducer {
     boolean yaciEventsEnabled;
 
     private volatile Yano yano;
+    private PluginLoaderHandle pluginLoader;
+    private volatile PluginHost plugins;
+
+    @Inject
+    void pluginClassLoader(@Named("pluginClassLoader") PluginLoaderHandle handle) {
+        pluginLoader = handle;
+    }
 
     /** Builds the runtime on first use; later calls return the same one. */
     public Yano ensureYano() {
@@ -247,6 +284,7 @@ public class YanoProducer {
 
     public void onStart(@Observes @Priority(2000) StartupEvent ev) {
         Yano runtime = ensureYano();
+        plugins();
         projectionHistory.initialize(runtime, runtime.chainQuery(), runtime.ledgerQuery(), runtime.config());
         if (autoSyncStart) {
             try {
@@ -308,5 +346,60 @@ public class YanoProducer {
     @ApplicationScoped
     public NodeEventStream createNodeEventStream() {
         return ensureYano().nodeEventStream();
+    }
+
+    public PluginsOptions pluginOptions() {
+        return new PluginsOptions(pluginsEnabled, pluginsDirectory, trimmed(pluginsAllowList), trimmed(pluginsDenyList),
+                pluginsLoggingEnabled, pluginsAutoRegisterAnnotated);
+    }
+
+    private static List<String> trimmed(Optional<List<String>> ids) {
+        return ids.orElse(List.of()).stream().map(String::trim).filter(id -> !id.isEmpty()).toList();
+    }
+
+    /** The plugin bundles, loaded once (in onStart, before the node starts, so listeners see every block). */
+    private PluginHost plugins() {
+        PluginHost current = plugins;
+        if (current != null) {
+            return current;
+        }
+        synchronized (this) {
+            if (plugins == null) {
+                Yano runtime = ensureYano();
+                plugins = new PluginHost(pluginOptions(), pluginLoader.classLoader(), runtime.eventBus(),
+                        runtime.nodeLifecycle());
+            }
+            return plugins;
+        }
+    }
+
+    /** The values of yano.app-chain.chains[N].{name} for every N. */
+    private Set<String> appChainKeys(String name) {
+        Pattern key = Pattern.compile("yano\\.app-chain\\.chains\\[\\d+]\\." + Pattern.quote(name));
+        Set<String> keys = new HashSet<>();
+        for (String property : config.getPropertyNames()) {
+            if (key.matcher(property).matches()) {
+                config.getOptionalValue(property, String.class).filter(v -> !v.isBlank()).ifPresent(keys::add);
+            }
+        }
+        return keys;
+    }
+
+    @Produces
+    @ApplicationScoped
+    public PluginCatalogView createPluginCatalogView() {
+        return plugins();
+    }
+
+    @Produces
+    @ApplicationScoped
+    public PluginOperationsView createPluginOperationsView() {
+        return plugins();
+    }
+
+    @Produces
+    @ApplicationScoped
+    public DomainApiGateway createDomainApiGateway() {
+        return new DomainApis(plugins(), appChainKeys("api-key"), appChainKeys("admin-api-key"));
     }
 }
