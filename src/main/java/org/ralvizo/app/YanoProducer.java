@@ -11,6 +11,7 @@ import jakarta.inject.Inject;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -21,11 +22,16 @@ import org.ralvizo.api.ChainQuery;
 import org.ralvizo.api.LedgerQuery;
 import org.ralvizo.api.NodeLifecycle;
 import org.ralvizo.api.TxGateway;
+import org.ralvizo.api.appchain.AppChainGateway;
+import org.ralvizo.api.appchain.AppChainGateways;
 import org.ralvizo.api.config.UpstreamConfig;
 import org.ralvizo.api.config.YanoConfig;
 import org.ralvizo.api.events.stream.NodeEventStream;
 import org.ralvizo.app.archive.HistoryArchiveService;
 import org.ralvizo.app.archive.ProjectionHistoryService;
+import org.ralvizo.runtime.appchain.AppChainSettings;
+import org.ralvizo.runtime.appchain.AppChains;
+import org.ralvizo.runtime.appchain.L1Anchoring;
 import org.ralvizo.runtime.assembly.Yano;
 import org.ralvizo.runtime.config.RollbackRetentionGenesisValues;
 import org.ralvizo.runtime.config.RollbackRetentionSettings;
@@ -152,6 +158,7 @@ public class YanoProducer {
     boolean yaciEventsEnabled;
 
     private volatile Yano yano;
+    private AppChains appChains;
 
     /** Builds the runtime on first use; later calls return the same one. */
     public Yano ensureYano() {
@@ -195,6 +202,7 @@ public class YanoProducer {
         map.put("yano.genesis.protocol-parameters-file",
                 resolveGenesisFile(genesisProtocolParametersFile, remoteProtocolMagic, "protocol-param.json"));
         genesisShelleyHash.ifPresent(h -> map.put("yano.genesis.shelley-genesis-hash", h));
+        forwardAppChainDynamicKeys(map);
         UpstreamConfig upstream = parseUpstreamConfig();
         map.put("yano.upstream.validation.level", upstream.level());
         map.put("yano.upstream.validation.body-level", upstream.bodyLevel());
@@ -243,6 +251,23 @@ public class YanoProducer {
     public void putRollbackRetentionGlobals(Map map, RollbackRetentionSettings settings) {
         map.put(RollbackRetentionSettings.RETENTION_KEY, settings.rollbackRetentionBlocks());
         map.put(RollbackRetentionSettings.FINALITY_KEY, settings.archiveFinalityBlocks());
+    }
+
+    /**
+     * Copies every {@code yano.app-chain.*} setting into map: the chains are indexed keys
+     * ({@code chains[i].*}) that no field can name.
+     */
+    public void forwardAppChainDynamicKeys(Map map) {
+        for (String name : config.getPropertyNames()) {
+            if (name.startsWith("yano.app-chain.")) {
+                config.getOptionalValue(name, String.class).ifPresent(value -> map.put(name, value));
+            }
+        }
+    }
+
+    /** The configured app chains; none when {@code yano.app-chain.enabled} is false. */
+    public List<AppChainSettings> parseAppChainChains() {
+        return AppChainSettings.parse(ensureYano().config());
     }
 
     public void onStart(@Observes @Priority(2000) StartupEvent ev) {
@@ -308,5 +333,27 @@ public class YanoProducer {
     @ApplicationScoped
     public NodeEventStream createNodeEventStream() {
         return ensureYano().nodeEventStream();
+    }
+
+    /** The app chains, opened and started once; they close with the node. Empty when disabled. */
+    @Produces
+    @ApplicationScoped
+    public AppChainGateways createAppChainGateways() {
+        synchronized (this) {
+            if (appChains == null) {
+                Yano runtime = ensureYano();
+                appChains = AppChains.open(parseAppChainChains(), runtime.config(), new L1Anchoring(
+                        runtime.txGateway(), runtime.ledgerQuery(), runtime.chainQuery(),
+                        runtime.genesis().isMainnet() ? 1 : 0));
+                runtime.kernel().closeOnExit(appChains);
+            }
+            return appChains;
+        }
+    }
+
+    /** The gateway of the only configured app chain. */
+    public AppChainGateway createAppChainGateway() {
+        return createAppChainGateways().single()
+                .orElseThrow(() -> new IllegalStateException("not exactly one app chain is configured"));
     }
 }

@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Builds and signs a simple Conway payment: inputs, outputs, change back to one address, the
- * linear minimum fee (no minimum-UTxO rule), optional ttl, vkey witnesses, valid, no auxiliary data.
+ * linear minimum fee (no minimum-UTxO rule), optional ttl, vkey witnesses, valid, optional
+ * auxiliary data.
  */
 public final class TxBuilder {
     private record Out(Address address, Value value) {}
@@ -25,6 +26,7 @@ public final class TxBuilder {
     private Value available = Value.ZERO;
     private Address change;
     private Long ttl;
+    private byte[] auxiliaryData;
 
     public TxBuilder(long minFeeA, long minFeeB) {
         this.minFeeA = minFeeA;
@@ -51,6 +53,12 @@ public final class TxBuilder {
 
     public TxBuilder ttl(long slot) {
         ttl = slot;
+        return this;
+    }
+
+    /** Attaches auxiliary data (e.g. a metadata map, CBOR); the body then carries its hash. */
+    public TxBuilder auxiliaryData(byte[] cbor) {
+        auxiliaryData = cbor;
         return this;
     }
 
@@ -92,7 +100,7 @@ public final class TxBuilder {
         if (!rest.isZero()) {
             outs.add(new Out(change, rest));
         }
-        CborWriter w = new CborWriter().map(ttl == null ? 3 : 4);
+        CborWriter w = new CborWriter().map(3 + (ttl == null ? 0 : 1) + (auxiliaryData == null ? 0 : 1));
         w.integer(0).tag(258).array(inputs.size());
         for (Outpoint in : inputs) {
             w.array(2).bytes(Keys.hex(in.txHash())).integer(in.index());
@@ -105,6 +113,9 @@ public final class TxBuilder {
         w.integer(2).integer(fee);
         if (ttl != null) {
             w.integer(3).integer(ttl);
+        }
+        if (auxiliaryData != null) {
+            w.integer(7).bytes(Blake2b.hash256(auxiliaryData));
         }
         return w.toBytes();
     }
@@ -121,6 +132,7 @@ public final class TxBuilder {
                 w.array(2).bytes(Ed25519.publicKey(seed)).bytes(sign ? Ed25519.sign(seed, hash) : new byte[64]);
             }
         }
-        return w.bool(true).nil().toBytes();
+        w.bool(true);
+        return (auxiliaryData == null ? w.nil() : w.raw(auxiliaryData)).toBytes();
     }
 }

@@ -1,0 +1,25 @@
+package org.ralvizo.app.api.appchain;
+
+import static io.restassured.RestAssured.when;
+import static org.hamcrest.Matchers.equalTo;
+
+import io.quarkus.test.junit.QuarkusTest;
+import io.quarkus.test.junit.TestProfile;
+
+import org.junit.jupiter.api.Test;
+import org.ralvizo.app.DevnetProfile;
+
+/** Job 7 with app chains off: every endpoint says so, and the health group shows it. */
+@QuarkusTest
+@TestProfile(DevnetProfile.class)
+class AppChainDisabledTest {
+    @Test
+    void everyEndpointSaysAppChainsAreDisabled() {
+        for (String path : new String[] {"chains", "status", "chains/demo/tip", "stream"}) {
+            when().get("/api/v1/app-chain/" + path).then().statusCode(503)
+                    .body("error", equalTo("app chains are disabled (yano.app-chain.enabled)"));
+        }
+        when().post("/api/v1/app-chain/admin/pause").then().statusCode(503);
+        when().get("/q/health/group/appchain").then().body("checks[0].data.enabled", equalTo(false));
+    }
+}
