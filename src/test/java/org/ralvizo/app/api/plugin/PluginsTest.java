@@ -8,32 +8,24 @@ import static org.hamcrest.Matchers.equalTo;
 import static org.hamcrest.Matchers.greaterThanOrEqualTo;
 import static org.hamcrest.Matchers.hasSize;
 import static org.hamcrest.Matchers.matchesPattern;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-
-import com.zenmeren.cardano.yaci.events.api.VetoableEvent.Rejection;
 
 import io.quarkus.test.junit.QuarkusTest;
 import io.quarkus.test.junit.TestProfile;
 
-import jakarta.inject.Inject;
 
 import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.ralvizo.api.events.TransactionValidateEvent;
 import org.ralvizo.app.PluginsProfile;
-import org.ralvizo.app.YanoProducer;
+import org.ralvizo.app.api.TestTx;
+import org.ralvizo.runtime.ledger.tx.Value;
 
 @QuarkusTest
 @TestProfile(PluginsProfile.class)
 class PluginsTest {
     private static final String OPS = "/api/v1/plugin-operations";
     private static final String EXAMPLE = "/api/v1/plugins/example";
-
-    @Inject
-    YanoProducer producer;
 
     @Test
     void operationsShowTheBundleAndItsCalls() {
@@ -63,16 +55,18 @@ class PluginsTest {
         when().get("/api/v1/plugins/nope/hello").then().statusCode(404);
     }
 
-    /** The submit path publishes this event before its ledger checks; here the test publishes it. */
     @Test
     void theBundlesValidatorRefusesOversizedTransactions() {
-        TransactionValidateEvent big = new TransactionValidateEvent(new byte[20_000], "aa".repeat(32), "api");
-        TransactionValidateEvent small = new TransactionValidateEvent(new byte[300], "bb".repeat(32), "api");
-        producer.ensureYano().eventBus().publish(big);
-        producer.ensureYano().eventBus().publish(small);
-        assertEquals(List.of(new Rejection("example",
-                "transaction is 20000 bytes; the example bundle takes at most 16384")), big.rejections());
-        assertFalse(small.isRejected());
+        TestTx big = TestTx.pay(TestTx.FAUCET, 1_000_000);
+        for (int i = 0; i < 3; i++) {
+            big.outputs.add(0, new Object[] {TestTx.FAUCET, Value.lovelace(1_000_000)});
+        }
+        big.outputs.set(4, new Object[] {TestTx.FAUCET, ((Value) big.outputs.get(4)[1]).subtract(Value.lovelace(3_000_000))});
+        given().contentType("application/cbor").body(big.build()).when().post("/api/v1/tx/submit").then()
+                .statusCode(400).body("error", matchesPattern("rejected by example: transaction is \\d+ bytes;.*"));
+        TestTx small = TestTx.pay(TestTx.FAUCET, 1_000_000);
+        given().contentType("application/cbor").body(small.build()).when().post("/api/v1/tx/submit").then()
+                .statusCode(200);
         given().queryParam("sourceId", "tx-validator").when().get(OPS + "/bundles").then()
                 .body("[0].operations[0].rejections", equalTo(1));
     }
