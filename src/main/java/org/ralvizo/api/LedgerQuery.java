@@ -1,11 +1,14 @@
 package org.ralvizo.api;
 
+import java.math.BigInteger;
 import java.util.List;
 import java.util.Optional;
 
+import org.ralvizo.api.model.AccountInfo;
 import org.ralvizo.api.model.AdaPot;
 import org.ralvizo.api.model.AddressFirstSeen;
 import org.ralvizo.api.model.AddressTxPage;
+import org.ralvizo.api.model.DelegatorStake;
 import org.ralvizo.api.model.EpochNonce;
 import org.ralvizo.api.model.GenesisInfo;
 import org.ralvizo.api.model.ProtocolParams;
@@ -56,4 +59,15 @@ public interface LedgerQuery {
 
     /** Empty when unknown, or when first-seen tracking (yano.address-first-seen.enabled) is off. */
     Optional<AddressFirstSeen> getAddressFirstSeen(String address);
+
+    /** Total stake in the snapshot of epoch (taken at its start); empty if there is none. */
+    Optional<BigInteger> getTotalActiveStake(int epoch);
+
+    /** A pool's stake in the snapshot of epoch; poolId is pool1… or hex. */
+    Optional<BigInteger> getPoolActiveStake(int epoch, String poolId);
+
+    List<DelegatorStake> getPoolDelegators(int epoch, String poolId, int page, int count, boolean desc);
+
+    /** A stake account by its stake address; empty when never registered or unknown. */
+    Optional<AccountInfo> getAccount(String stakeAddress);
 }

@@ -45,6 +45,7 @@ import org.ralvizo.runtime.appchain.L1Anchoring;
 import org.ralvizo.runtime.assembly.Yano;
 import org.ralvizo.runtime.config.RollbackRetentionGenesisValues;
 import org.ralvizo.runtime.config.RollbackRetentionSettings;
+import org.ralvizo.runtime.debug.DebugLedgerStateAccess;
 import org.ralvizo.runtime.genesis.GenesisConfig;
 import org.ralvizo.runtime.kernel.NodeKernel;
 import org.ralvizo.runtime.maintenance.RuntimeMaintenanceGate;
@@ -59,6 +60,12 @@ import org.ralvizo.runtime.plugins.PluginLoaderHandle;
 public class YanoProducer {
     private static final Logger LOG = Logger.getLogger(YanoProducer.class);
 
+    @Inject
+    @ConfigProperty(name = "yano.account-state.enabled", defaultValue = "true")
+    boolean accountStateEnabled;
+    @Inject
+    @ConfigProperty(name = "yano.adapot.enabled", defaultValue = "true")
+    boolean adapotEnabled;
     @Inject
     @ConfigProperty(name = "yano.address-first-seen.enabled", defaultValue = "false")
     boolean addressFirstSeenEnabled;
@@ -96,6 +103,12 @@ public class YanoProducer {
     @Inject
     @ConfigProperty(name = "yano.dev-mode", defaultValue = "false")
     boolean devMode;
+    @Inject
+    @ConfigProperty(name = "yano.epoch-params.tracking-enabled", defaultValue = "true")
+    boolean epochParamsTrackingEnabled;
+    @Inject
+    @ConfigProperty(name = "yano.epoch-snapshot.amounts-enabled", defaultValue = "true")
+    boolean epochSnapshotAmountsEnabled;
     @Inject
     @ConfigProperty(name = "yano.genesis.alonzo-genesis-file", defaultValue = "config/network/preprod/alonzo-genesis.json")
     String genesisAlonzoFile;
@@ -154,6 +167,9 @@ public class YanoProducer {
     @Inject
     @ConfigProperty(name = "yano.remote.protocol-magic", defaultValue = "1")
     long remoteProtocolMagic;
+    @Inject
+    @ConfigProperty(name = "yano.rewards.enabled", defaultValue = "true")
+    boolean rewardsEnabled;
     @Inject
     @ConfigProperty(name = "yano.server.enabled", defaultValue = "true")
     boolean serverEnabled;
@@ -249,6 +265,11 @@ public class YanoProducer {
         map.put("yano.block-producer.slot-leader-mode", blockProducerSlotLeaderMode);
         map.put("yaci.events.enabled", yaciEventsEnabled);
         map.put("yano.address-first-seen.enabled", addressFirstSeenEnabled);
+        map.put("yano.account-state.enabled", accountStateEnabled);
+        map.put("yano.adapot.enabled", adapotEnabled);
+        map.put("yano.rewards.enabled", rewardsEnabled);
+        map.put("yano.epoch-params.tracking-enabled", epochParamsTrackingEnabled);
+        map.put("yano.epoch-snapshot.amounts-enabled", epochSnapshotAmountsEnabled);
         map.put("yano.tx.mempool.max-txs", txMempoolMaxTxs);
         map.put("yano.tx.mempool.max-bytes", txMempoolMaxBytes);
         map.put("yano.tx.mempool.max-utxo-index-entries", txMempoolMaxUtxoIndexEntries);
@@ -392,6 +413,12 @@ public class YanoProducer {
     @ApplicationScoped
     public NodeEventStream createNodeEventStream() {
         return ensureYano().nodeEventStream();
+    }
+
+    @Produces
+    @ApplicationScoped
+    public DebugLedgerStateAccess createDebugLedgerStateAccess() {
+        return ensureYano().debugLedgerStateAccess();
     }
 
     @Produces

@@ -18,6 +18,7 @@ import org.ralvizo.api.model.ProtocolParams;
 import org.ralvizo.api.utxo.UtxoState;
 import org.ralvizo.api.config.YanoConfig;
 import org.ralvizo.api.events.stream.NodeEventStream;
+import org.ralvizo.ledgerstate.DefaultAccountStateStore;
 import org.ralvizo.runtime.chain.ChainQueryService;
 import org.ralvizo.runtime.chain.ChainService;
 import org.ralvizo.runtime.chain.ChainStore;
@@ -25,6 +26,7 @@ import org.ralvizo.runtime.chain.SlotClock;
 import org.ralvizo.runtime.config.RollbackRetentionSettings;
 import org.ralvizo.runtime.db.RocksDbContext;
 import org.ralvizo.runtime.db.UtxoCfNames;
+import org.ralvizo.runtime.debug.DebugLedgerStateAccess;
 import org.ralvizo.runtime.events.NodeEventBus;
 import org.ralvizo.runtime.events.NodeEventStreamService;
 import org.ralvizo.runtime.genesis.GenesisConfig;
@@ -34,6 +36,8 @@ import org.ralvizo.runtime.kernel.SubsystemContext;
 import org.ralvizo.runtime.ledger.EpochNonceService;
 import org.ralvizo.runtime.ledger.LedgerQueryService;
 import org.ralvizo.runtime.ledger.LedgerState;
+import org.ralvizo.runtime.ledger.stake.StakeLedger;
+import org.ralvizo.runtime.ledger.stake.StakeRules;
 import org.ralvizo.runtime.ledger.utxo.UtxoStore;
 import org.ralvizo.runtime.mempool.Mempool;
 import org.ralvizo.runtime.tx.TxValidator;
@@ -72,6 +76,8 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
     private final UtxoStore utxoStore;
     private final LedgerState ledgerState;
     private final Mempool mempool;
+    private final DefaultAccountStateStore accountStore;
+    private final StakeLedger stakeLedger;
 
     public Yano(YanoConfig config) {
         this.config = config;
@@ -101,7 +107,19 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
                     config.getBoolean("yano.address-first-seen.enabled", false));
             ledgerState.applyGenesis(genesis);
             chainService.addStage(ledgerState);
-            this.ledgerQuery = new LedgerQueryService(genesis, clock, chainStore, epochNonces, utxoStore, store);
+            this.accountStore = config.getBoolean("yano.account-state.enabled", true)
+                    ? new DefaultAccountStateStore(store) : null;
+            this.ledgerQuery = new LedgerQueryService(genesis, clock, chainStore, epochNonces, utxoStore, store,
+                    accountStore);
+            this.stakeLedger = accountStore == null ? null : new StakeLedger(accountStore, utxoStore, genesis, clock,
+                    ledgerQuery::genesisParams, config.getBoolean("yano.adapot.enabled", true),
+                    config.getBoolean("yano.rewards.enabled", true),
+                    config.getBoolean("yano.epoch-params.tracking-enabled", true),
+                    config.getBoolean("yano.epoch-snapshot.amounts-enabled", true));
+            if (stakeLedger != null) {
+                stakeLedger.applyGenesis();
+                ledgerState.addRule(stakeLedger);
+            }
             this.nodeLifecycle = new NodeRuntime(kernel, config, chainQuery, events);
             this.eventStream = new NodeEventStreamService(config.getBoolean("yaci.events.enabled", true),
                     nodeLifecycle::isRunning);
@@ -113,7 +131,7 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
             events.add(mempool);
             this.txGateway = new TxService(mempool, utxoStore, new TxValidator(null), eventBus,
                     config.getBoolean("yaci.events.enabled", true), clock::currentSlot, this::currentParams,
-                    pool -> false);
+                    stakeLedger == null ? StakeRules.PARAMETERS_ONLY : stakeLedger, ledgerQuery::getCurrentEpoch);
             events.add(txGateway);
             this.blockProducer = producerEnabled() ? createProducer() : null;
             if (blockProducer != null) {
@@ -132,6 +150,7 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
     private static List<String> columnFamilies() {
         List<String> families = new ArrayList<>(ChainStore.columnFamilies());
         families.addAll(LedgerState.columnFamilies());
+        families.addAll(DefaultAccountStateStore.columnFamilies());
         families.addAll(List.of(UtxoCfNames.UTXO_UNSPENT, UtxoCfNames.UTXO_SPENT, UtxoCfNames.UTXO_ADDR,
                 UtxoCfNames.UTXO_BLOCK_DELTA, UtxoCfNames.UTXO_META, UtxoCfNames.SCRIPT_REF,
                 UtxoCfNames.UTXO_STAKE_BALANCE, UtxoCfNames.UTXO_POINTER));
@@ -240,6 +259,21 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
 
     public UtxoState utxoState() {
         return utxoStore;
+    }
+
+    /** Debug access to the account state (absent when yano.account-state.enabled is off) and UTXOs. */
+    public DebugLedgerStateAccess debugLedgerStateAccess() {
+        return new DebugLedgerStateAccess() {
+            @Override
+            public Optional<DefaultAccountStateStore> getDefaultAccountStateStore() {
+                return Optional.ofNullable(accountStore);
+            }
+
+            @Override
+            public UtxoState getUtxoState() {
+                return utxoStore;
+            }
+        };
     }
 
     /** The protocol parameters of the current epoch. */

@@ -82,7 +82,7 @@ public final class BlockCodec {
             fullTxs.add((tx.auxiliaryData() == null ? whole.nil() : whole.raw(tx.auxiliaryData())).toBytes());
         }
         return new Block(new StoredBlock(number, slot, Keys.hex(Blake2b.hash256(header)), prevHash, raw.length,
-                List.copyOf(txHashes)), raw, fullTxs);
+                List.copyOf(txHashes), Keys.hex(Blake2b.hash224(issuer))), raw, fullTxs);
     }
 
     /**
@@ -110,6 +110,7 @@ public final class BlockCodec {
         }
         String prev = fields.get(2).isNull() ? null : Keys.hex(fields.get(2).bytes());
         return new Block(new StoredBlock(fields.get(0).longValue(), fields.get(1).longValue(),
-                Keys.hex(Blake2b.hash256(block.get(0).raw())), prev, raw.length, hashes), raw, txs);
+                Keys.hex(Blake2b.hash256(block.get(0).raw())), prev, raw.length, hashes,
+                Keys.hex(Blake2b.hash224(fields.get(3).bytes()))), raw, txs);
     }
 }

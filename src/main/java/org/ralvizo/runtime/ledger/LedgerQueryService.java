@@ -8,10 +8,12 @@ import java.util.Optional;
 import java.util.TreeMap;
 
 import org.ralvizo.api.LedgerQuery;
+import org.ralvizo.api.model.AccountInfo;
 import org.ralvizo.api.model.AdaPot;
 import org.ralvizo.api.model.AddressFirstSeen;
 import org.ralvizo.api.model.AddressTx;
 import org.ralvizo.api.model.AddressTxPage;
+import org.ralvizo.api.model.DelegatorStake;
 import org.ralvizo.api.model.EpochNonce;
 import org.ralvizo.api.model.GenesisInfo;
 import org.ralvizo.api.model.ProtocolParams;
@@ -24,7 +26,10 @@ import org.ralvizo.runtime.db.Json;
 import org.ralvizo.runtime.db.Keys;
 import org.ralvizo.runtime.db.RocksDbContext;
 import org.ralvizo.runtime.genesis.GenesisConfig;
+import org.ralvizo.ledgerstate.DefaultAccountStateStore;
 import org.ralvizo.runtime.ledger.address.Address;
+import org.ralvizo.runtime.ledger.address.Bech32;
+import org.ralvizo.runtime.ledger.address.Ids;
 import org.ralvizo.runtime.ledger.tx.Script;
 import org.ralvizo.runtime.ledger.utxo.UtxoStore;
 import org.rocksdb.RocksIterator;
@@ -39,15 +44,18 @@ public class LedgerQueryService implements LedgerQuery {
     private final EpochNonceService nonces;
     private final UtxoStore utxos;
     private final RocksDbContext db;
+    private final DefaultAccountStateStore accounts;
 
+    /** accounts is null when account state is off. */
     public LedgerQueryService(GenesisConfig genesis, SlotClock clock, ChainStore chain, EpochNonceService nonces,
-                              UtxoStore utxos, RocksDbContext db) {
+                              UtxoStore utxos, RocksDbContext db, DefaultAccountStateStore accounts) {
         this.genesis = genesis;
         this.clock = clock;
         this.chain = chain;
         this.nonces = nonces;
         this.utxos = utxos;
         this.db = db;
+        this.accounts = accounts;
     }
 
     @Override
@@ -63,23 +71,23 @@ public class LedgerQueryService implements LedgerQuery {
                 genesis.maxKesEvolutions(), genesis.securityParam());
     }
 
+    /** As tracked per epoch, else those of the genesis files; empty for an epoch not reached. */
     @Override
     public Optional<ProtocolParams> getProtocolParameters(int epoch) {
         if (epoch < 0 || epoch > getCurrentEpoch()) {
             return Optional.empty();
         }
-        return Optional.of(ProtocolParamsReader.read(genesis.protocolParams(), epoch));
+        return Optional.of(accounts == null ? genesisParams(epoch) : accounts.epochData(null, epoch, "params",
+                ProtocolParams.class).orElseGet(() -> genesisParams(epoch)));
     }
 
-    /** The pots the genesis starts with: the initial funds in UTXOs and the rest in the reserves. */
+    public ProtocolParams genesisParams(int epoch) {
+        return ProtocolParamsReader.read(genesis.protocolParams(), epoch);
+    }
+
     @Override
     public Optional<AdaPot> getAdaPot(int epoch) {
-        if (epoch != 0) {
-            return Optional.empty();
-        }
-        BigInteger funds = LedgerState.genesisFunds(genesis);
-        return Optional.of(new AdaPot(0, BigInteger.ZERO, genesis.maxLovelaceSupply().subtract(funds),
-                BigInteger.ZERO, BigInteger.ZERO, BigInteger.ZERO, funds));
+        return accounts == null ? Optional.empty() : accounts.epochData(null, epoch, "adapot", AdaPot.class);
     }
 
     @Override
@@ -203,5 +211,54 @@ public class LedgerQueryService implements LedgerQuery {
     public Optional<AddressFirstSeen> getAddressFirstSeen(String address) {
         byte[] value = db.get(LedgerState.ADDRESS_FIRST_SEEN, Address.parse(address).bytes());
         return Optional.ofNullable(value).map(v -> Json.read(v, AddressFirstSeen.class));
+    }
+
+    @Override
+    public Optional<BigInteger> getTotalActiveStake(int epoch) {
+        return accounts == null ? Optional.empty()
+                : accounts.epochData(null, epoch, "total_stake", String.class).map(BigInteger::new);
+    }
+
+    @Override
+    public Optional<BigInteger> getPoolActiveStake(int epoch, String poolId) {
+        return accounts == null ? Optional.empty() : accounts.poolStake(epoch, poolHash(poolId));
+    }
+
+    @Override
+    public List<DelegatorStake> getPoolDelegators(int epoch, String poolId, int page, int count, boolean desc) {
+        if (accounts == null) {
+            return List.of();
+        }
+        String pool = poolHash(poolId);
+        List<DelegatorStake> list = new ArrayList<>();
+        accounts.stakeSnapshot(epoch).forEach((credential, entry) -> {
+            if (pool.equals(entry[1])) {
+                list.add(new DelegatorStake(Address.reward(credential, networkId()).toBech32(), entry[0].toString()));
+            }
+        });
+        if (desc) {
+            java.util.Collections.reverse(list);
+        }
+        return list.stream().skip((long) (Math.max(1, page) - 1) * count).limit(count).toList();
+    }
+
+    @Override
+    public Optional<AccountInfo> getAccount(String stakeAddress) {
+        Address address = Address.parse(stakeAddress);
+        if (accounts == null || address.stake() == null || address.payment() != null) {
+            return Optional.empty();
+        }
+        return accounts.account(null, address.stake()).map(a -> new AccountInfo(stakeAddress, true,
+                utxos.stakeBalance(address.stake()).add(a.rewards()).toString(), a.rewards().toString(),
+                Long.toString(a.deposit()), a.pool() == null ? null : Ids.poolId(a.pool()), a.drep()));
+    }
+
+    private int networkId() {
+        return genesis.isMainnet() ? 1 : 0;
+    }
+
+    /** A pool key hash (hex) from a pool1… id or hex. */
+    static String poolHash(String poolId) {
+        return poolId.startsWith("pool1") ? Keys.hex(Bech32.decode(poolId).data()) : poolId.toLowerCase();
     }
 }

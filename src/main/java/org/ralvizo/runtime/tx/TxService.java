@@ -6,8 +6,8 @@ import com.zenmeren.cardano.yaci.events.api.VetoableEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.function.IntSupplier;
 import java.util.function.LongSupplier;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import org.jboss.logging.Logger;
@@ -19,6 +19,7 @@ import org.ralvizo.api.model.ProtocolParams;
 import org.ralvizo.api.utxo.model.Outpoint;
 import org.ralvizo.api.utxo.model.Utxo;
 import org.ralvizo.runtime.db.Keys;
+import org.ralvizo.runtime.ledger.stake.StakeRules;
 import org.ralvizo.runtime.ledger.tx.Certificate;
 import org.ralvizo.runtime.ledger.tx.Script;
 import org.ralvizo.runtime.ledger.tx.Tx;
@@ -42,10 +43,12 @@ public class TxService implements TxGateway, NodeEventListener {
     private final boolean eventsEnabled;
     private final LongSupplier currentSlot;
     private final Supplier<ProtocolParams> params;
-    private final Predicate<String> poolRegistered;
+    private final StakeRules stakeRules;
+    private final IntSupplier currentEpoch;
 
     public TxService(Mempool mempool, UtxoStore utxos, TxValidator validator, EventBus eventBus, boolean eventsEnabled,
-                     LongSupplier currentSlot, Supplier<ProtocolParams> params, Predicate<String> poolRegistered) {
+                     LongSupplier currentSlot, Supplier<ProtocolParams> params, StakeRules stakeRules,
+                     IntSupplier currentEpoch) {
         this.mempool = mempool;
         this.utxos = utxos;
         this.validator = validator;
@@ -53,7 +56,8 @@ public class TxService implements TxGateway, NodeEventListener {
         this.eventsEnabled = eventsEnabled;
         this.currentSlot = currentSlot;
         this.params = params;
-        this.poolRegistered = poolRegistered;
+        this.stakeRules = stakeRules;
+        this.currentEpoch = currentEpoch;
     }
 
     @Override
@@ -147,24 +151,13 @@ public class TxService implements TxGateway, NodeEventListener {
 
             @Override
             public long deposit(Certificate certificate) {
-                return TxService.this.deposit(certificate, params.get());
+                return stakeRules.deposit(certificate, params.get());
             }
-        };
-    }
 
-    /** The deposit a certificate takes (positive) or returns (negative). */
-    long deposit(Certificate certificate, ProtocolParams p) {
-        long key = p.keyDeposit().longValueExact();
-        return switch (certificate) {
-            case Certificate.StakeRegistration r -> r.deposit() == null ? key : r.deposit();
-            case Certificate.StakeDeregistration d -> -(d.refund() == null ? key : d.refund());
-            case Certificate.StakeRegDelegation r -> r.deposit();
-            case Certificate.VoteRegDelegation r -> r.deposit();
-            case Certificate.StakeVoteRegDelegation r -> r.deposit();
-            case Certificate.PoolRegistration r -> poolRegistered.test(r.operator()) ? 0 : p.poolDeposit().longValueExact();
-            case Certificate.DRepRegistration r -> r.deposit();
-            case Certificate.DRepDeregistration d -> -d.refund();
-            default -> 0;
+            @Override
+            public void checkState(Tx tx) {
+                stakeRules.check(tx, params.get(), currentEpoch.getAsInt());
+            }
         };
     }
 

@@ -56,6 +56,9 @@ public final class TxValidator {
 
         /** The deposit a certificate takes (positive) or returns (negative), in lovelace. */
         long deposit(Certificate certificate);
+
+        /** Checks certificates and withdrawals against the stake state; throws Rejected. */
+        void checkState(Tx tx);
     }
 
     /** Runs Plutus scripts; absent until script evaluation is built. */
@@ -85,6 +88,7 @@ public final class TxValidator {
                     + ", current slot " + slot);
         }
         checkValue(tx, resolved, ctx);
+        ctx.checkState(tx);
         long minFee = Tx.minFee(ctx.params().minFeeA(), ctx.params().minFeeB(), tx.size());
         if (body.fee() < minFee) {
             throw new Rejected("fee too low: " + body.fee() + " < minimum " + minFee);

@@ -33,6 +33,7 @@ public final class TestTx {
     public final List<byte[]> signers = new ArrayList<>(List.of(FAUCET_SEED));
     public final List<byte[]> nativeScripts = new ArrayList<>();
     public final List<byte[]> certificates = new ArrayList<>();
+    public final Map<Address, Long> withdrawals = new java.util.LinkedHashMap<>();
     public Long validityStart;
     public long fee = 200_000;
     public Long ttl;
@@ -74,7 +75,7 @@ public final class TestTx {
 
     public byte[] body() {
         CborWriter w = new CborWriter().map(3 + (ttl == null ? 0 : 1) + (mint.isZero() ? 0 : 1)
-                + (certificates.isEmpty() ? 0 : 1) + (validityStart == null ? 0 : 1));
+                + (certificates.isEmpty() ? 0 : 1) + (validityStart == null ? 0 : 1) + (withdrawals.isEmpty() ? 0 : 1));
         w.integer(0).array(inputs.size());
         inputs.forEach(in -> w.array(2).bytes(Keys.hex(in.txHash())).integer(in.index()));
         w.integer(1).array(outputs.size());
@@ -89,6 +90,10 @@ public final class TestTx {
         if (!certificates.isEmpty()) {
             w.integer(4).array(certificates.size());
             certificates.forEach(w::raw);
+        }
+        if (!withdrawals.isEmpty()) {
+            w.integer(5).map(withdrawals.size());
+            withdrawals.forEach((account, amount) -> w.bytes(account.bytes()).integer(amount));
         }
         if (validityStart != null) {
             w.integer(8).integer(validityStart);

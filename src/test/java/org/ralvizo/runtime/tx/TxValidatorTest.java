@@ -20,6 +20,7 @@ import org.ralvizo.runtime.cbor.CborWriter;
 import org.ralvizo.runtime.crypto.Blake2b;
 import org.ralvizo.runtime.db.Keys;
 import org.ralvizo.runtime.ledger.ProtocolParamsReader;
+import org.ralvizo.runtime.ledger.stake.StakeRules;
 import org.ralvizo.runtime.ledger.tx.Certificate;
 import org.ralvizo.runtime.ledger.tx.Script;
 import org.ralvizo.runtime.ledger.tx.Tx;
@@ -33,7 +34,6 @@ class TxValidatorTest {
                 new ObjectMapper().readTree(Path.of("config/network/devnet/protocol-param.json").toFile()), 0);
         Utxo funds = new Utxo(FUNDS, TestTx.FAUCET.toString(), BigInteger.valueOf(10_000_000), List.of(),
                 null, null, null, 0, 0, null);
-        TxService deposits = new TxService(null, null, null, null, false, () -> 100, () -> params, p -> false);
         return new TxValidator.Context() {
             public Optional<Utxo> resolve(Outpoint o) {
                 return o.equals(FUNDS) ? Optional.of(funds) : Optional.empty();
@@ -56,7 +56,10 @@ class TxValidatorTest {
             }
 
             public long deposit(Certificate c) {
-                return deposits.deposit(c, params);
+                return StakeRules.PARAMETERS_ONLY.deposit(c, params);
+            }
+
+            public void checkState(Tx tx) {
             }
         };
     }

@@ -45,6 +45,8 @@ public class NetworkResource {
                 ? new NetworkDto.SupplyDto(max.toString(), null, null, null)
                 : new NetworkDto.SupplyDto(max.toString(), max.subtract(latest.get(0).reserves()).toString(),
                         latest.get(0).treasury().toString(), latest.get(0).reserves().toString());
-        return Response.ok(new NetworkDto(supply, null)).build();
+        NetworkDto.StakeDto stake = ledgerQuery.getTotalActiveStake(ledgerQuery.getCurrentEpoch())
+                .map(s -> new NetworkDto.StakeDto(s.toString())).orElse(null);
+        return Response.ok(new NetworkDto(supply, stake)).build();
     }
 }

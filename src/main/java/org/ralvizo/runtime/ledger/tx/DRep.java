@@ -1,5 +1,9 @@
 package org.ralvizo.runtime.ledger.tx;
 
+import org.ralvizo.runtime.db.Keys;
+import org.ralvizo.runtime.ledger.address.Credential;
+import org.ralvizo.runtime.ledger.address.Ids;
+
 import org.ralvizo.runtime.cbor.CborException;
 import org.ralvizo.runtime.cbor.CborItem;
 
@@ -14,6 +18,18 @@ public record DRep(int type, String hash) {
     public static final int SCRIPT_HASH = 1;
     public static final int ALWAYS_ABSTAIN = 2;
     public static final int ALWAYS_NO_CONFIDENCE = 3;
+
+    /** The DRep's id: drep1… / drep_script1…, or always_abstain / always_no_confidence. */
+    public String id() {
+        return switch (type) {
+            case KEY_HASH -> Ids.drepId(
+                    Credential.key(Keys.hex(hash)));
+            case SCRIPT_HASH -> Ids.drepId(
+                    Credential.script(Keys.hex(hash)));
+            case ALWAYS_ABSTAIN -> "always_abstain";
+            default -> "always_no_confidence";
+        };
+    }
 
     static DRep fromCbor(CborItem item) {
         List<CborItem> a = item.items();
