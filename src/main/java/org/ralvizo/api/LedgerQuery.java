@@ -8,9 +8,13 @@ import org.ralvizo.api.model.AccountInfo;
 import org.ralvizo.api.model.AdaPot;
 import org.ralvizo.api.model.AddressFirstSeen;
 import org.ralvizo.api.model.AddressTxPage;
+import org.ralvizo.api.model.DRepDistribution;
+import org.ralvizo.api.model.DRepInfo;
 import org.ralvizo.api.model.DelegatorStake;
 import org.ralvizo.api.model.EpochNonce;
 import org.ralvizo.api.model.GenesisInfo;
+import org.ralvizo.api.model.GovProposal;
+import org.ralvizo.api.model.GovVote;
 import org.ralvizo.api.model.ProtocolParams;
 import org.ralvizo.api.utxo.model.AssetAmount;
 import org.ralvizo.api.utxo.model.Outpoint;
@@ -70,4 +74,23 @@ public interface LedgerQuery {
 
     /** A stake account by its stake address; empty when never registered or unknown. */
     Optional<AccountInfo> getAccount(String stakeAddress);
+
+    // Governance reads throw UnsupportedOperationException when governance is not tracked
+    // (yano.governance.enabled).
+
+    /** DReps, optionally of one status (active, inactive, retired); page from 1. */
+    List<DRepInfo> listDReps(String status, int page, int count, boolean desc);
+
+    /** A DRep by drep1… / drep_script1… id or key hash hex. */
+    Optional<DRepInfo> getDRep(String drepId);
+
+    /** A DRep's voting power in the snapshot of epoch; empty before that epoch began. */
+    Optional<DRepDistribution> getDRepDistribution(String drepId, int epoch);
+
+    /** Proposals, optionally of one status (active, expired) and proposed in one epoch. */
+    List<GovProposal> listProposals(String status, Integer epoch, int page, int count, boolean desc);
+
+    Optional<GovProposal> getProposal(String txHash, int certIndex);
+
+    List<GovVote> getProposalVotes(String txHash, int certIndex, int page, int count, boolean desc);
 }

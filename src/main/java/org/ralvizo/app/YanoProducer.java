@@ -128,6 +128,9 @@ public class YanoProducer {
     @ConfigProperty(name = "yano.genesis.shelley-genesis-hash")
     Optional<String> genesisShelleyHash;
     @Inject
+    @ConfigProperty(name = "yano.governance.enabled", defaultValue = "true")
+    boolean governanceEnabled;
+    @Inject
     HistoryArchiveService historyArchive;
     @Inject
     @ConfigProperty(name = "yano.history.archive.finality-blocks", defaultValue = "auto")
@@ -268,6 +271,7 @@ public class YanoProducer {
         map.put("yano.account-state.enabled", accountStateEnabled);
         map.put("yano.adapot.enabled", adapotEnabled);
         map.put("yano.rewards.enabled", rewardsEnabled);
+        map.put("yano.governance.enabled", governanceEnabled);
         map.put("yano.epoch-params.tracking-enabled", epochParamsTrackingEnabled);
         map.put("yano.epoch-snapshot.amounts-enabled", epochSnapshotAmountsEnabled);
         map.put("yano.tx.mempool.max-txs", txMempoolMaxTxs);

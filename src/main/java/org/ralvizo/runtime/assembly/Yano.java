@@ -36,8 +36,11 @@ import org.ralvizo.runtime.kernel.SubsystemContext;
 import org.ralvizo.runtime.ledger.EpochNonceService;
 import org.ralvizo.runtime.ledger.LedgerQueryService;
 import org.ralvizo.runtime.ledger.LedgerState;
+import org.ralvizo.runtime.ledger.governance.GovernanceLedger;
 import org.ralvizo.runtime.ledger.stake.StakeLedger;
 import org.ralvizo.runtime.ledger.stake.StakeRules;
+import org.ralvizo.runtime.ledger.tx.Certificate;
+import org.ralvizo.runtime.ledger.tx.Tx;
 import org.ralvizo.runtime.ledger.utxo.UtxoStore;
 import org.ralvizo.runtime.mempool.Mempool;
 import org.ralvizo.runtime.tx.TxValidator;
@@ -120,6 +123,12 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
                 stakeLedger.applyGenesis();
                 ledgerState.addRule(stakeLedger);
             }
+            GovernanceLedger governance = stakeLedger != null && config.getBoolean("yano.governance.enabled", true)
+                    ? new GovernanceLedger(accountStore, utxoStore, clock, e -> stakeLedger.params(null, e)) : null;
+            if (governance != null) {
+                ledgerState.addRule(governance);
+                ledgerQuery.setGovernance(governance);
+            }
             this.nodeLifecycle = new NodeRuntime(kernel, config, chainQuery, events);
             this.eventStream = new NodeEventStreamService(config.getBoolean("yaci.events.enabled", true),
                     nodeLifecycle::isRunning);
@@ -131,7 +140,7 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
             events.add(mempool);
             this.txGateway = new TxService(mempool, utxoStore, new TxValidator(null), eventBus,
                     config.getBoolean("yaci.events.enabled", true), clock::currentSlot, this::currentParams,
-                    stakeLedger == null ? StakeRules.PARAMETERS_ONLY : stakeLedger, ledgerQuery::getCurrentEpoch);
+                    stakeRules(governance), ledgerQuery::getCurrentEpoch);
             events.add(txGateway);
             this.blockProducer = producerEnabled() ? createProducer() : null;
             if (blockProducer != null) {
@@ -151,6 +160,7 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
         List<String> families = new ArrayList<>(ChainStore.columnFamilies());
         families.addAll(LedgerState.columnFamilies());
         families.addAll(DefaultAccountStateStore.columnFamilies());
+        families.addAll(GovernanceLedger.columnFamilies());
         families.addAll(List.of(UtxoCfNames.UTXO_UNSPENT, UtxoCfNames.UTXO_SPENT, UtxoCfNames.UTXO_ADDR,
                 UtxoCfNames.UTXO_BLOCK_DELTA, UtxoCfNames.UTXO_META, UtxoCfNames.SCRIPT_REF,
                 UtxoCfNames.UTXO_STAKE_BALANCE, UtxoCfNames.UTXO_POINTER));
@@ -180,6 +190,27 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
         long now = System.currentTimeMillis() / 1000 * 1000;
         chainStore.putMeta(SYSTEM_START_KEY, ByteBuffer.allocate(8).putLong(now).array());
         return now;
+    }
+
+    /** The stake rules, with the governance checks added when governance is tracked. */
+    private StakeRules stakeRules(GovernanceLedger governance) {
+        if (stakeLedger == null) {
+            return StakeRules.PARAMETERS_ONLY;
+        }
+        return new StakeRules() {
+            @Override
+            public long deposit(Certificate certificate, ProtocolParams params) {
+                return stakeLedger.deposit(certificate, params);
+            }
+
+            @Override
+            public void check(Tx tx, ProtocolParams params, int epoch) {
+                stakeLedger.check(tx, params, epoch);
+                if (governance != null) {
+                    governance.check(tx, params, epoch);
+                }
+            }
+        };
     }
 
     private BlockProducer createProducer() {

@@ -13,9 +13,13 @@ import org.ralvizo.api.model.AdaPot;
 import org.ralvizo.api.model.AddressFirstSeen;
 import org.ralvizo.api.model.AddressTx;
 import org.ralvizo.api.model.AddressTxPage;
+import org.ralvizo.api.model.DRepDistribution;
+import org.ralvizo.api.model.DRepInfo;
 import org.ralvizo.api.model.DelegatorStake;
 import org.ralvizo.api.model.EpochNonce;
 import org.ralvizo.api.model.GenesisInfo;
+import org.ralvizo.api.model.GovProposal;
+import org.ralvizo.api.model.GovVote;
 import org.ralvizo.api.model.ProtocolParams;
 import org.ralvizo.api.utxo.model.AssetAmount;
 import org.ralvizo.api.utxo.model.Outpoint;
@@ -28,6 +32,7 @@ import org.ralvizo.runtime.db.RocksDbContext;
 import org.ralvizo.runtime.genesis.GenesisConfig;
 import org.ralvizo.ledgerstate.DefaultAccountStateStore;
 import org.ralvizo.runtime.ledger.address.Address;
+import org.ralvizo.runtime.ledger.governance.GovernanceLedger;
 import org.ralvizo.runtime.ledger.address.Bech32;
 import org.ralvizo.runtime.ledger.address.Ids;
 import org.ralvizo.runtime.ledger.tx.Script;
@@ -45,6 +50,7 @@ public class LedgerQueryService implements LedgerQuery {
     private final UtxoStore utxos;
     private final RocksDbContext db;
     private final DefaultAccountStateStore accounts;
+    private volatile GovernanceLedger governance;
 
     /** accounts is null when account state is off. */
     public LedgerQueryService(GenesisConfig genesis, SlotClock clock, ChainStore chain, EpochNonceService nonces,
@@ -79,6 +85,58 @@ public class LedgerQueryService implements LedgerQuery {
         }
         return Optional.of(accounts == null ? genesisParams(epoch) : accounts.epochData(null, epoch, "params",
                 ProtocolParams.class).orElseGet(() -> genesisParams(epoch)));
+    }
+
+    /** Serves the governance reads from this ledger. */
+    public void setGovernance(GovernanceLedger governance) {
+        this.governance = governance;
+    }
+
+    private GovernanceLedger governance() {
+        if (governance == null) {
+            throw new UnsupportedOperationException("governance is not tracked (yano.governance.enabled)");
+        }
+        return governance;
+    }
+
+    private static <T> List<T> page(List<T> items, int page, int count, boolean desc) {
+        List<T> list = new ArrayList<>(items);
+        if (desc) {
+            java.util.Collections.reverse(list);
+        }
+        return list.stream().skip((long) (Math.max(1, page) - 1) * count).limit(count).toList();
+    }
+
+    @Override
+    public List<DRepInfo> listDReps(String status, int page, int count, boolean desc) {
+        return page(governance().dreps(getCurrentEpoch()).stream()
+                .filter(d -> status == null || d.status().equals(status)).toList(), page, count, desc);
+    }
+
+    @Override
+    public Optional<DRepInfo> getDRep(String drepId) {
+        return governance().drep(drepId, getCurrentEpoch());
+    }
+
+    @Override
+    public Optional<DRepDistribution> getDRepDistribution(String drepId, int epoch) {
+        return governance().distribution(drepId, epoch);
+    }
+
+    @Override
+    public List<GovProposal> listProposals(String status, Integer epoch, int page, int count, boolean desc) {
+        return page(governance().proposals().stream().filter(p -> status == null || p.status().equals(status))
+                .filter(p -> epoch == null || p.proposedEpoch() == epoch).toList(), page, count, desc);
+    }
+
+    @Override
+    public Optional<GovProposal> getProposal(String txHash, int certIndex) {
+        return governance().proposal(txHash, certIndex);
+    }
+
+    @Override
+    public List<GovVote> getProposalVotes(String txHash, int certIndex, int page, int count, boolean desc) {
+        return page(governance().votes(txHash, certIndex), page, count, desc);
     }
 
     public ProtocolParams genesisParams(int epoch) {

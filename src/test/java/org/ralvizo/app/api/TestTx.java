@@ -34,6 +34,8 @@ public final class TestTx {
     public final List<byte[]> nativeScripts = new ArrayList<>();
     public final List<byte[]> certificates = new ArrayList<>();
     public final Map<Address, Long> withdrawals = new java.util.LinkedHashMap<>();
+    /** Further body entries (key → CBOR), e.g. 19 voting procedures, 20 proposal procedures. */
+    public final Map<Integer, byte[]> extraBody = new java.util.TreeMap<>();
     public Long validityStart;
     public long fee = 200_000;
     public Long ttl;
@@ -75,7 +77,8 @@ public final class TestTx {
 
     public byte[] body() {
         CborWriter w = new CborWriter().map(3 + (ttl == null ? 0 : 1) + (mint.isZero() ? 0 : 1)
-                + (certificates.isEmpty() ? 0 : 1) + (validityStart == null ? 0 : 1) + (withdrawals.isEmpty() ? 0 : 1));
+                + (certificates.isEmpty() ? 0 : 1) + (validityStart == null ? 0 : 1) + (withdrawals.isEmpty() ? 0 : 1)
+                + extraBody.size());
         w.integer(0).array(inputs.size());
         inputs.forEach(in -> w.array(2).bytes(Keys.hex(in.txHash())).integer(in.index()));
         w.integer(1).array(outputs.size());
@@ -105,6 +108,7 @@ public final class TestTx {
                 names.forEach((name, q) -> w.bytes(Keys.hex(name)).integer(q));
             });
         }
+        extraBody.forEach((key, value) -> w.integer(key).raw(value));
         return w.toBytes();
     }
 
