@@ -167,6 +167,18 @@ public class YanoProducer {
     @ConfigProperty(name = "yano.storage.rocksdb", defaultValue = "true")
     boolean storageRocksdb;
     @Inject
+    @ConfigProperty(name = "yano.tx.diffusion.enabled", defaultValue = "true")
+    boolean txDiffusionEnabled;
+    @Inject
+    @ConfigProperty(name = "yano.tx.diffusion.limits.max-in-flight-bytes-per-peer", defaultValue = "1048576")
+    long txDiffusionMaxInFlightBytesPerPeer;
+    @Inject
+    @ConfigProperty(name = "yano.tx.diffusion.limits.max-in-flight-txs-per-peer", defaultValue = "100")
+    int txDiffusionMaxInFlightTxsPerPeer;
+    @Inject
+    @ConfigProperty(name = "yano.tx.diffusion.limits.peer-cooldown-ms", defaultValue = "60000")
+    long txDiffusionPeerCooldownMs;
+    @Inject
     @ConfigProperty(name = "yano.tx.mempool.max-bytes", defaultValue = "134217728")
     long txMempoolMaxBytes;
     @Inject
@@ -253,6 +265,10 @@ public class YanoProducer {
         map.put("yano.tx.mempool.max-bytes", txMempoolMaxBytes);
         map.put("yano.tx.mempool.max-utxo-index-entries", txMempoolMaxUtxoIndexEntries);
         map.put("yano.tx.mempool.ttl-seconds", txMempoolTtlSeconds);
+        map.put("yano.tx.diffusion.enabled", txDiffusionEnabled);
+        map.put("yano.tx.diffusion.limits.max-in-flight-txs-per-peer", txDiffusionMaxInFlightTxsPerPeer);
+        map.put("yano.tx.diffusion.limits.max-in-flight-bytes-per-peer", txDiffusionMaxInFlightBytesPerPeer);
+        map.put("yano.tx.diffusion.limits.peer-cooldown-ms", txDiffusionPeerCooldownMs);
         map.put("yano.genesis.byron-genesis-file", resolveGenesisFile(genesisByronFile, remoteProtocolMagic, "byron-genesis.json"));
         map.put("yano.genesis.shelley-genesis-file", resolveGenesisFile(genesisShelleyFile, remoteProtocolMagic, "shelley-genesis.json"));
         map.put("yano.genesis.alonzo-genesis-file", resolveGenesisFile(genesisAlonzoFile, remoteProtocolMagic, "alonzo-genesis.json"));

@@ -38,6 +38,8 @@ import org.ralvizo.runtime.ledger.utxo.UtxoStore;
 import org.ralvizo.runtime.mempool.Mempool;
 import org.ralvizo.runtime.tx.TxValidator;
 import org.ralvizo.runtime.maintenance.RuntimeMaintenanceGate;
+import org.ralvizo.runtime.network.PeerServer;
+import org.ralvizo.runtime.network.TxDiffusion;
 import org.ralvizo.runtime.network.UpstreamClient;
 import org.ralvizo.runtime.node.NodeRuntime;
 import org.ralvizo.runtime.producer.BlockProducer;
@@ -63,7 +65,6 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
     private final LedgerQueryService ledgerQuery;
     private final NodeRuntime nodeLifecycle;
     private final TxService txGateway;
-    private final UpstreamClient upstreamClient;
     private final ChainService chainService;
     private final EpochNonceService epochNonces;
     private final NodeEventStreamService eventStream;
@@ -75,6 +76,10 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
 
     public Yano(YanoConfig config) {
         this.config = config;
+        if (config.isClientEnabled() && producerEnabled()) {
+            throw new IllegalStateException("a following node (yano.client.enabled=true) must not run its own block"
+                    + " producer: set yano.block-producer.enabled=false");
+        }
         this.genesis = GenesisConfig.load(config.getByronGenesisFile(), config.getShelleyGenesisFile(),
                 config.getAlonzoGenesisFile(), config.getConwayGenesisFile(), config.getProtocolParametersFile(),
                 config.getString("yano.genesis.shelley-genesis-hash", null));
@@ -84,13 +89,9 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
             this.chainStore = new ChainStore(store);
             this.clock = new SlotClock(systemStartMillis(), slotLengthMillis(), genesis.epochLength());
             this.kernel = new NodeKernel(new SubsystemContext(config, genesis, clock, store, events));
-            this.upstreamClient = config.isClientEnabled()
-                    ? new UpstreamClient(config.getRemoteHost(), config.getRemotePort()) : null;
-            if (upstreamClient != null) {
-                kernel.register(upstreamClient);
-            }
             this.chainQuery = new ChainQueryService(chainStore, clock, kernel, config,
-                    () -> upstreamClient == null ? null : upstreamClient.status(), () -> false);
+                    () -> kernel.subsystem(UpstreamClient.class).map(UpstreamClient::status).orElse(null),
+                    () -> kernel.subsystem(UpstreamClient.class).map(UpstreamClient::isSyncing).orElse(false));
             this.chainService = new ChainService(store, chainStore, chainQuery, events);
             this.epochNonces = new EpochNonceService(chainStore, clock, genesis.shelleyHash(),
                     genesis.securityParam(), genesis.activeSlotsCoeff());
@@ -115,6 +116,14 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
                     config.getBoolean("yaci.events.enabled", true), clock::currentSlot, this::currentParams,
                     pool -> false);
             events.add(txGateway);
+            if (config.isServerEnabled()) {
+                PeerServer server = new PeerServer(config.getServerPort(), config.getProtocolMagic(), chainStore, txGateway);
+                events.add(server);
+                kernel.register(server);
+            }
+            if (config.isClientEnabled()) {
+                kernel.register(createUpstreamClient());
+            }
             this.blockProducer = producerEnabled() ? createProducer() : null;
             if (blockProducer != null) {
                 kernel.register(blockProducer);
@@ -173,6 +182,22 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
                 config.getBoolean("yano.block-producer.lazy", false),
                 config.getBoolean("yano.block-producer.past-time-travel-mode", false),
                 genesis.protocolParams().path("maxBlockBodySize").asInt(65536));
+    }
+
+    /** yano.upstream.validation.level: only none is implemented; any other level behaves like none. */
+    private UpstreamClient createUpstreamClient() {
+        String level = config.getString("yano.upstream.validation.level", "none");
+        if (!"none".equalsIgnoreCase(level)) {
+            LOG.warnf("yano.upstream.validation.level=%s is not implemented: upstream blocks are applied without"
+                    + " ledger checks, as with none", level);
+        }
+        TxDiffusion diffusion = config.getBoolean("yano.tx.diffusion.enabled", true)
+                ? new TxDiffusion(mempool, config.getInt("yano.tx.diffusion.limits.max-in-flight-txs-per-peer", 100),
+                        config.getLong("yano.tx.diffusion.limits.max-in-flight-bytes-per-peer", 1048576L),
+                        config.getLong("yano.tx.diffusion.limits.peer-cooldown-ms", 60000L))
+                : null;
+        return new UpstreamClient(config.getRemoteHost(), config.getRemotePort(), config.getProtocolMagic(), chainService,
+                chainStore, clock, config.isDevMode(), events, diffusion);
     }
 
     private long slotLengthMillis() {

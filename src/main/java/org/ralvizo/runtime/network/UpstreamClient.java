@@ -1,34 +1,68 @@
 package org.ralvizo.runtime.network;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.Socket;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import com.zenmeren.cardano.yaci.core.network.ClientListener;
+import com.zenmeren.cardano.yaci.core.network.HandshakeRefusedException;
+import com.zenmeren.cardano.yaci.core.network.NodeClient;
+import com.zenmeren.cardano.yaci.core.protocol.chainsync.messages.Point;
+import com.zenmeren.cardano.yaci.core.protocol.chainsync.messages.Tip;
 import org.jboss.logging.Logger;
 import org.ralvizo.api.model.UpstreamStatus;
+import org.ralvizo.runtime.chain.Block;
+import org.ralvizo.runtime.chain.BlockCodec;
+import org.ralvizo.runtime.chain.ChainService;
+import org.ralvizo.runtime.chain.ChainStore;
+import org.ralvizo.runtime.chain.SlotClock;
+import org.ralvizo.runtime.chain.StoredBlock;
+import org.ralvizo.runtime.events.NodeEventBus;
 import org.ralvizo.runtime.kernel.Subsystem;
 import org.ralvizo.runtime.kernel.SubsystemHealth;
 
 /**
- * Keeps a connection to the upstream node, reconnecting after a loss; an unreachable upstream is
- * logged and reported, and the node keeps serving what it has.
+ * Follows the upstream node ({@code yano.client.enabled}, {@code yano.remote.*}): from the local
+ * tip it applies the upstream's blocks and rollbacks through the chain service, without ledger
+ * checks (validation level none), offers the txs of the {@link TxDiffusion} upstream, and after a
+ * loss reconnects every {@value #RETRY_MILLIS} ms. The node is syncing while connected. In dev
+ * mode it also aligns its slot clock with the upstream tip, since a devnet producer fixes its
+ * system start at its first start.
  */
-public class UpstreamClient implements Subsystem {
+public class UpstreamClient implements Subsystem, ClientListener {
     private static final Logger LOG = Logger.getLogger(UpstreamClient.class);
-    private static final int CONNECT_TIMEOUT_MILLIS = 5000;
-    private static final long RETRY_MILLIS = 10_000;
+    static final long RETRY_MILLIS = 2000;
 
     private final String host;
     private final int port;
+    private final long magic;
+    private final ChainService chainService;
+    private final ChainStore store;
+    private final SlotClock clock;
+    private final boolean alignClock;
+    private final NodeEventBus events;
+    private final TxDiffusion diffusion;
     private volatile boolean connected;
     private volatile String error;
     private volatile Thread thread;
-    private volatile Socket socket;
+    private volatile NodeClient client;
+    private volatile CountDownLatch gone;
+    private volatile String lossReason;
 
-    public UpstreamClient(String host, int port) {
+    /** diffusion may be null: then no tx goes upstream. */
+    public UpstreamClient(String host, int port, long magic, ChainService chainService, ChainStore store, SlotClock clock,
+                          boolean alignClock, NodeEventBus events, TxDiffusion diffusion) {
         this.host = host;
         this.port = port;
+        this.magic = magic;
+        this.chainService = chainService;
+        this.store = store;
+        this.clock = clock;
+        this.alignClock = alignClock;
+        this.events = events;
+        this.diffusion = diffusion;
     }
 
     @Override
@@ -40,25 +74,23 @@ public class UpstreamClient implements Subsystem {
         return new UpstreamStatus(host, port, connected, error);
     }
 
-    public boolean isConnected() {
+    /** Following the upstream: connected past the handshake. */
+    public boolean isSyncing() {
         return connected;
     }
 
     @Override
     public SubsystemHealth health() {
-        return new SubsystemHealth(name(), true,
-                connected ? "connected to " + host + ":" + port : "upstream " + host + ":" + port + " unreachable: " + error);
+        return new SubsystemHealth(name(), connected, connected ? "following " + host + ":" + port
+                : "upstream " + host + ":" + port + " not connected: " + (error == null ? "connecting" : error));
     }
 
     @Override
     public synchronized void start() {
-        if (thread != null) {
-            return;
+        if (thread == null) {
+            thread = Thread.ofPlatform().daemon().name("yano-upstream").unstarted(this::run);
+            thread.start();
         }
-        Thread t = new Thread(this::run, "yano-upstream");
-        t.setDaemon(true);
-        thread = t;
-        t.start();
     }
 
     @Override
@@ -67,40 +99,51 @@ public class UpstreamClient implements Subsystem {
         thread = null;
         if (t != null) {
             t.interrupt();
-            closeSocket();
+            NodeClient c = client;
+            if (c != null) {
+                c.close();
+            }
             try {
                 t.join(5000);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-        connected = false;
     }
 
     private void run() {
         boolean reported = false;
         while (thread == Thread.currentThread()) {
-            try (Socket s = new Socket()) {
-                socket = s;
-                s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MILLIS);
-                connected = true;
-                error = null;
-                reported = false;
-                LOG.infof("Connected to upstream %s:%d", host, port);
-                session(s);
-            } catch (IOException | RuntimeException e) {
-                if (thread != Thread.currentThread()) {
-                    break;
+            NodeClient c = new NodeClient(host, port, magic, this, diffusion);
+            client = c;
+            try {
+                if (diffusion != null) {
+                    diffusion.reset();
                 }
-                error = e.getClass().getSimpleName() + (e.getMessage() == null ? "" : ": " + e.getMessage());
+                CountDownLatch lost = new CountDownLatch(1);
+                gone = lost;
+                c.connect(knownPoints());
+                update(true, null);
+                reported = false;
+                LOG.infof("Following upstream %s:%d", host, port);
+                lost.await();
+                update(false, lossReason);
+                if (thread == Thread.currentThread()) {
+                    LOG.warnf("Lost upstream %s:%d: %s; reconnecting", host, port, lossReason);
+                }
+            } catch (HandshakeRefusedException e) {
+                update(false, "handshake refused: " + e.getMessage());
+                LOG.errorf("Upstream %s:%d refused the handshake: %s", host, port, e.getMessage());
+            } catch (IOException e) {
+                update(false, e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage());
                 if (!reported) {
-                    LOG.warnf("Upstream %s:%d unreachable (%s); serving local data and retrying every %d s",
-                            host, port, error, RETRY_MILLIS / 1000);
+                    LOG.warnf("Upstream %s:%d unreachable (%s); retrying every %d ms", host, port, error, RETRY_MILLIS);
                     reported = true;
                 }
+            } catch (InterruptedException e) {
+                break;
             } finally {
-                connected = false;
-                socket = null;
+                c.close();
             }
             try {
                 Thread.sleep(RETRY_MILLIS);
@@ -108,25 +151,68 @@ public class UpstreamClient implements Subsystem {
                 break;
             }
         }
+        update(false, error);
     }
 
-    /** Runs the conversation on an open connection until it ends. */
-    protected void session(Socket s) throws IOException {
-        InputStream in = s.getInputStream();
-        while (in.read() >= 0) {
-            // The connection is held until the peer closes it.
+    private void update(boolean nowConnected, String reason) {
+        error = reason;
+        if (connected != nowConnected) {
+            connected = nowConnected;
+            events.syncStateChanged(nowConnected);
         }
-        throw new IOException("connection closed by upstream");
     }
 
-    private void closeSocket() {
-        Socket s = socket;
-        if (s != null) {
-            try {
-                s.close();
-            } catch (IOException ignored) {
-                // Closing only interrupts the blocked read.
+    /** The tip, blocks 1, 2, 4, 8… below it, then the origin. */
+    private List<Point> knownPoints() {
+        List<Point> points = new ArrayList<>();
+        store.tip().ifPresent(tip -> {
+            for (long back = 0; back <= tip.number(); back = back == 0 ? 1 : back * 2) {
+                store.byNumber(tip.number() - back).ifPresent(b -> points.add(ChainStoreProvider.point(b)));
             }
+        });
+        points.add(Point.ORIGIN);
+        return points;
+    }
+
+    @Override
+    public void rollForward(byte[] block, Tip tip) {
+        Block b = BlockCodec.decode(block);
+        chainService.applyBlock(b);
+        if (alignClock && b.meta().hash().equals(tip.point().hash())) {
+            long start = (System.currentTimeMillis() - b.meta().slot() * clock.slotLengthMillis()) / 1000 * 1000;
+            if (Math.abs(start - clock.systemStartMillis()) >= 1000) {
+                clock.setSystemStartMillis(start);
+                LOG.infof("Slot clock aligned with the upstream tip: system start %s", Instant.ofEpochMilli(start));
+            }
+        }
+    }
+
+    /**
+     * Undoes the blocks after the point; an unknown point or one beyond the undo window ends the
+     * connection (after undoing what it can), and the next one starts again from the local tip.
+     */
+    @Override
+    public void rollBackward(Point point, Tip tip) {
+        long number = point.isOrigin() ? -1 : store.byHash(point.hash()).filter(b -> b.slot() == point.slot())
+                .map(StoredBlock::number).orElseThrow(() -> new IllegalStateException(
+                        "upstream rolled back to an unknown point " + point + "; resyncing from the local tip"));
+        try {
+            int undone = chainService.rollbackTo(number);
+            if (undone > 0) {
+                LOG.infof("Followed the upstream's rollback to block %d (%d blocks undone)", number, undone);
+            }
+        } catch (IllegalStateException e) {
+            LOG.errorf("Cannot follow the upstream's rollback to block %d: %s", number, e.getMessage());
+            throw e;
+        }
+    }
+
+    @Override
+    public void disconnected(String reason) {
+        lossReason = reason;
+        CountDownLatch lost = gone;
+        if (lost != null) {
+            lost.countDown();
         }
     }
 }

@@ -14,6 +14,7 @@ import org.ralvizo.api.model.UpstreamStatus;
 import org.ralvizo.runtime.events.NodeEventBus;
 import org.ralvizo.runtime.kernel.KernelState;
 import org.ralvizo.runtime.kernel.NodeKernel;
+import org.ralvizo.runtime.network.PeerServer;
 import org.ralvizo.runtime.network.UpstreamClient;
 
 /**
@@ -40,7 +41,7 @@ public class NodeRuntime implements NodeLifecycle {
 
     @Override
     public NodePeers getPeers() {
-        return new NodePeers(upstream(), List.of());
+        return new NodePeers(upstream(), server().map(PeerServer::peers).orElse(List.of()));
     }
 
     private UpstreamStatus upstream() {
@@ -49,6 +50,10 @@ public class NodeRuntime implements NodeLifecycle {
 
     private Optional<UpstreamClient> upstreamClient() {
         return kernel.subsystem(UpstreamClient.class);
+    }
+
+    private Optional<PeerServer> server() {
+        return kernel.subsystem(PeerServer.class);
     }
 
     @Override
@@ -63,12 +68,12 @@ public class NodeRuntime implements NodeLifecycle {
 
     @Override
     public boolean isSyncing() {
-        return false;
+        return upstreamClient().map(UpstreamClient::isSyncing).orElse(false);
     }
 
     @Override
     public boolean isServerRunning() {
-        return false;
+        return server().map(PeerServer::isRunning).orElse(false);
     }
 
     @Override

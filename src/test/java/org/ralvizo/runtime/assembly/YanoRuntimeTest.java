@@ -23,6 +23,11 @@ import org.ralvizo.api.model.ChainTip;
 class YanoRuntimeTest {
 
     static Yano devnet(Path storage) {
+        return devnet(storage, Map.of());
+    }
+
+    /** A devnet node (producing 50 ms slots) with some settings overridden. */
+    static Yano devnet(Path storage, Map<String, Object> overrides) {
         Map<String, Object> settings = new HashMap<>();
         settings.put("yano.network", "devnet");
         settings.put("yano.remote.protocol-magic", 42);
@@ -33,6 +38,7 @@ class YanoRuntimeTest {
             settings.put("yano.genesis." + f + "-genesis-file", "config/network/devnet/" + f + "-genesis.json");
         }
         settings.put("yano.genesis.protocol-parameters-file", "config/network/devnet/protocol-param.json");
+        settings.putAll(overrides);
         return new Yano(new YanoConfig(settings));
     }
 
