@@ -31,9 +31,9 @@ import org.ralvizo.runtime.kernel.SubsystemHealth;
  * mode it also aligns its slot clock with the upstream tip, since a devnet producer fixes its
  * system start at its first start.
  */
-public class UpstreamClient implements Subsystem, ClientListener {
+public final class UpstreamClient implements Subsystem, ClientListener {
     private static final Logger LOG = Logger.getLogger(UpstreamClient.class);
-    static final long RETRY_MILLIS = 2000;
+    private static final long RETRY_MILLIS = 2000;
 
     private final String host;
     private final int port;
@@ -112,7 +112,6 @@ public class UpstreamClient implements Subsystem, ClientListener {
     }
 
     private void run() {
-        boolean reported = false;
         while (thread == Thread.currentThread()) {
             NodeClient c = new NodeClient(host, port, magic, this, diffusion);
             client = c;
@@ -124,22 +123,19 @@ public class UpstreamClient implements Subsystem, ClientListener {
                 gone = lost;
                 c.connect(knownPoints());
                 update(true, null);
-                reported = false;
                 LOG.infof("Following upstream %s:%d", host, port);
                 lost.await();
                 update(false, lossReason);
                 if (thread == Thread.currentThread()) {
                     LOG.warnf("Lost upstream %s:%d: %s; reconnecting", host, port, lossReason);
                 }
-            } catch (HandshakeRefusedException e) {
-                update(false, "handshake refused: " + e.getMessage());
-                LOG.errorf("Upstream %s:%d refused the handshake: %s", host, port, e.getMessage());
             } catch (IOException e) {
-                update(false, e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage());
-                if (!reported) {
-                    LOG.warnf("Upstream %s:%d unreachable (%s); retrying every %d ms", host, port, error, RETRY_MILLIS);
-                    reported = true;
+                String reason = (e instanceof HandshakeRefusedException ? "handshake refused: " : "")
+                        + (e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage());
+                if (!reason.equals(error)) { // Once per outage and reason.
+                    LOG.warnf("Upstream %s:%d: %s; retrying every %d ms", host, port, reason, RETRY_MILLIS);
                 }
+                update(false, reason);
             } catch (InterruptedException e) {
                 break;
             } finally {
