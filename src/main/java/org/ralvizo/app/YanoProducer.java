@@ -23,6 +23,7 @@ import org.eclipse.microprofile.config.Config;
 import org.eclipse.microprofile.config.inject.ConfigProperty;
 import org.jboss.logging.Logger;
 import org.ralvizo.api.ChainQuery;
+import org.ralvizo.api.DevnetControl;
 import org.ralvizo.api.LedgerQuery;
 import org.ralvizo.api.MempoolAdminGateway;
 import org.ralvizo.api.MempoolQueryGateway;
@@ -45,6 +46,7 @@ import org.ralvizo.runtime.appchain.L1Anchoring;
 import org.ralvizo.runtime.assembly.Yano;
 import org.ralvizo.runtime.config.RollbackRetentionGenesisValues;
 import org.ralvizo.runtime.config.RollbackRetentionSettings;
+import org.ralvizo.runtime.devnet.DevnetControlService;
 import org.ralvizo.runtime.genesis.GenesisConfig;
 import org.ralvizo.runtime.kernel.NodeKernel;
 import org.ralvizo.runtime.maintenance.RuntimeMaintenanceGate;
@@ -404,6 +406,14 @@ public class YanoProducer {
     @ApplicationScoped
     public MempoolQueryGateway createMempoolQueryGateway() {
         return ensureYano().mempoolQueryGateway();
+    }
+
+    /** The devnet controls; on a run that is not a devnet they say they are unavailable. */
+    @Produces
+    @ApplicationScoped
+    public DevnetControl createDevnetControl() {
+        Yano runtime = ensureYano();
+        return new DevnetControlService(runtime.devnetRuntime(), runtime.clock());
     }
 
     public PluginsOptions pluginOptions() {

@@ -17,7 +17,8 @@ import org.ralvizo.runtime.maintenance.RuntimeMaintenanceGate;
 /**
  * Reads (GET, HEAD) hold a read lease for the request, so maintenance waits for them; during
  * maintenance they are answered 503. Other methods take no lease, as maintenance requests would
- * otherwise wait for themselves.
+ * otherwise wait for themselves; nor does the event stream, which lasts until its client leaves
+ * (and would hold maintenance off until then) and reads no store.
  */
 @Provider
 @Priority(Priorities.AUTHORIZATION)
@@ -30,7 +31,7 @@ public class RuntimeMaintenanceGateFilter implements ContainerRequestFilter {
     @Override
     public void filter(ContainerRequestContext ctx) {
         String method = ctx.getMethod();
-        if (!"GET".equals(method) && !"HEAD".equals(method)) {
+        if (!"GET".equals(method) && !"HEAD".equals(method) || "/events".equals(ctx.getUriInfo().getPath())) {
             return;
         }
         try {

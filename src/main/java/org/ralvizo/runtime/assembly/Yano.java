@@ -25,6 +25,9 @@ import org.ralvizo.runtime.chain.SlotClock;
 import org.ralvizo.runtime.config.RollbackRetentionSettings;
 import org.ralvizo.runtime.db.RocksDbContext;
 import org.ralvizo.runtime.db.UtxoCfNames;
+import org.ralvizo.runtime.devnet.DevnetRuntimeImpl;
+import org.ralvizo.runtime.devnet.spi.DevnetRuntime;
+import org.ralvizo.runtime.devnet.spi.DevnetRuntimeProvider;
 import org.ralvizo.runtime.events.NodeEventBus;
 import org.ralvizo.runtime.events.NodeEventStreamService;
 import org.ralvizo.runtime.genesis.GenesisConfig;
@@ -45,11 +48,13 @@ import org.ralvizo.runtime.tx.TxService;
 
 /**
  * Builds every part of the node once from its configuration and hands out the facets the API
- * uses. Nothing runs until the kernel starts.
+ * uses. Nothing runs until the kernel starts. A devnet is a node that makes its own blocks (block
+ * producer on) in dev mode or on the network named devnet; only it has the devnet controls.
  */
-public final class Yano implements RuntimeKernelProvider, AutoCloseable {
+public final class Yano implements RuntimeKernelProvider, DevnetRuntimeProvider, AutoCloseable {
     private static final Logger LOG = Logger.getLogger(Yano.class);
-    private static final String SYSTEM_START_KEY = "system_start";
+    /** Chain meta key of a producing node's genesis start (unix ms, 8 bytes). */
+    public static final String SYSTEM_START_KEY = "system_start";
 
     private final YanoConfig config;
     private final GenesisConfig genesis;
@@ -72,6 +77,7 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
     private final UtxoStore utxoStore;
     private final LedgerState ledgerState;
     private final Mempool mempool;
+    private final DevnetRuntime devnet;
 
     public Yano(YanoConfig config) {
         this.config = config;
@@ -112,13 +118,15 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
                     config.getLong("yano.tx.mempool.ttl-seconds", 10800));
             events.add(mempool);
             this.txGateway = new TxService(mempool, utxoStore, new TxValidator(null), eventBus,
-                    config.getBoolean("yaci.events.enabled", true), clock::currentSlot, this::currentParams,
+                    config.getBoolean("yaci.events.enabled", true), this::producerSlot, this::currentParams,
                     pool -> false);
             events.add(txGateway);
             this.blockProducer = producerEnabled() ? createProducer() : null;
             if (blockProducer != null) {
                 kernel.register(blockProducer);
             }
+            this.devnet = blockProducer != null && (config.isDevMode() || "devnet".equals(config.getNetwork()))
+                    ? new DevnetRuntimeImpl(this, mempool, epochNonces, events) : null;
             kernel.closeOnExit(store);
             kernel.initialized();
         } catch (RuntimeException e) {
@@ -143,20 +151,21 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
     }
 
     /**
-     * The producer's genesis-timestamp (unix ms) when set; for a producing node with 0, the time
-     * of its first start, kept in the store; else the genesis systemStart.
+     * For a producing node the start kept in the store (moved by devnet epoch shifts), else the
+     * producer's genesis-timestamp (unix ms) when set, else the time of its first start, then kept;
+     * for other nodes the genesis systemStart.
      */
     private long systemStartMillis() {
         if (!producerEnabled()) {
             return genesis.systemStart().toEpochMilli();
         }
-        long configured = config.getLong("yano.block-producer.genesis-timestamp", 0);
-        if (configured > 0) {
-            return configured;
-        }
         Optional<byte[]> stored = chainStore.meta(SYSTEM_START_KEY);
         if (stored.isPresent()) {
             return ByteBuffer.wrap(stored.get()).getLong();
+        }
+        long configured = config.getLong("yano.block-producer.genesis-timestamp", 0);
+        if (configured > 0) {
+            return configured;
         }
         long now = System.currentTimeMillis() / 1000 * 1000;
         chainStore.putMeta(SYSTEM_START_KEY, ByteBuffer.allocate(8).putLong(now).array());
@@ -173,6 +182,11 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
                 config.getBoolean("yano.block-producer.lazy", false),
                 config.getBoolean("yano.block-producer.past-time-travel-mode", false),
                 genesis.protocolParams().path("maxBlockBodySize").asInt(65536));
+    }
+
+    /** The slot transactions are checked at: the producer's clock, which devnet time advances move. */
+    private long producerSlot() {
+        return blockProducer != null ? blockProducer.currentSlot() : clock.currentSlot();
     }
 
     private long slotLengthMillis() {
@@ -263,6 +277,11 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
     /** The block producer; empty when this node does not produce. */
     public Optional<BlockProducer> blockProducer() {
         return Optional.ofNullable(blockProducer);
+    }
+
+    @Override
+    public Optional<DevnetRuntime> devnetRuntime() {
+        return Optional.ofNullable(devnet);
     }
 
     @Override

@@ -16,7 +16,8 @@ import org.ralvizo.runtime.kernel.SubsystemHealth;
 /**
  * Makes the devnet's blocks: one per slot of the clock (or one every block-time-millis), with the
  * transactions the source offers; empty blocks too unless lazy. After a stop the chain resumes at
- * the current slot; with past-time-travel the missed slots are produced at once.
+ * the current slot; with past-time-travel the missed slots are produced at once. Its clock is the
+ * slot clock moved ahead by the devnet's time advances.
  */
 public class BlockProducer implements Subsystem {
     private static final Logger LOG = Logger.getLogger(BlockProducer.class);
@@ -32,6 +33,7 @@ public class BlockProducer implements Subsystem {
     private final int maxBlockBodySize;
     private volatile Thread thread;
     private volatile long nextSlot;
+    private volatile long offsetMillis;
     private volatile String lastError;
 
     public BlockProducer(ChainService chain, ChainStore store, SlotClock clock, BlockTxSource txSource,
@@ -62,13 +64,42 @@ public class BlockProducer implements Subsystem {
         return new SubsystemHealth(name(), lastError == null, lastError == null ? "next slot " + nextSlot : lastError);
     }
 
+    /** The slot of the producer's clock: the wall clock moved ahead by the time advances. */
+    public long currentSlot() {
+        return clock.slotAt(System.currentTimeMillis() + offsetMillis);
+    }
+
+    public boolean isRunning() {
+        return thread != null;
+    }
+
+    /** Moves the producer's clock ahead by millis and makes the slots that became due at once; returns how many. */
+    public synchronized int advance(long millis) {
+        offsetMillis += millis;
+        return produceDue();
+    }
+
+    /**
+     * Starts if stopped, then makes a block for every slot from the tip's next one up to the
+     * producer's clock at once; returns how many.
+     */
+    public synchronized int catchUp() {
+        start();
+        nextSlot = afterTip();
+        return produceDue();
+    }
+
+    private long afterTip() {
+        return store.tip().map(t -> t.slot() + 1).orElse(0L);
+    }
+
     @Override
     public synchronized void start() {
         if (thread != null) {
             return;
         }
-        long afterTip = store.tip().map(t -> t.slot() + 1).orElse(0L);
-        nextSlot = pastTimeTravel ? afterTip : Math.max(afterTip, clock.currentSlot());
+        long afterTip = afterTip();
+        nextSlot = pastTimeTravel ? afterTip : Math.max(afterTip, currentSlot());
         Thread t = new Thread(this::run, "yano-block-producer");
         t.setDaemon(true);
         thread = t;
@@ -76,10 +107,14 @@ public class BlockProducer implements Subsystem {
         LOG.infof("Block producer started (%s), next slot %d", mode(), nextSlot);
     }
 
+    /** Returns once the producing thread has ended, so no block is made after it. */
     @Override
-    public synchronized void stop() {
-        Thread t = thread;
-        thread = null;
+    public void stop() {
+        Thread t;
+        synchronized (this) {
+            t = thread;
+            thread = null;
+        }
         if (t != null) {
             t.interrupt();
             try {
@@ -93,8 +128,13 @@ public class BlockProducer implements Subsystem {
     private void run() {
         while (thread == Thread.currentThread()) {
             try {
-                produceDue();
-                Thread.sleep(Math.max(1, clock.slotStartMillis(nextSlot) - System.currentTimeMillis()));
+                synchronized (this) {
+                    if (thread != Thread.currentThread()) {
+                        return;
+                    }
+                    produceDue();
+                }
+                Thread.sleep(Math.max(1, clock.slotStartMillis(nextSlot) - System.currentTimeMillis() - offsetMillis));
             } catch (InterruptedException e) {
                 return;
             } catch (RuntimeException e) {
@@ -111,7 +151,7 @@ public class BlockProducer implements Subsystem {
 
     /** Produces the blocks due up to the clock's current slot; returns how many. */
     synchronized int produceDue() {
-        long current = clock.currentSlot();
+        long current = currentSlot();
         int produced = 0;
         while (nextSlot <= current) {
             long slot = nextSlot;
