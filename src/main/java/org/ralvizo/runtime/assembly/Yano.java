@@ -27,6 +27,9 @@ import org.ralvizo.runtime.config.RollbackRetentionSettings;
 import org.ralvizo.runtime.db.RocksDbContext;
 import org.ralvizo.runtime.db.UtxoCfNames;
 import org.ralvizo.runtime.debug.DebugLedgerStateAccess;
+import org.ralvizo.runtime.devnet.DevnetRuntimeImpl;
+import org.ralvizo.runtime.devnet.spi.DevnetRuntime;
+import org.ralvizo.runtime.devnet.spi.DevnetRuntimeProvider;
 import org.ralvizo.runtime.events.NodeEventBus;
 import org.ralvizo.runtime.events.NodeEventStreamService;
 import org.ralvizo.runtime.genesis.GenesisConfig;
@@ -54,11 +57,13 @@ import org.ralvizo.runtime.tx.TxService;
 
 /**
  * Builds every part of the node once from its configuration and hands out the facets the API
- * uses. Nothing runs until the kernel starts.
+ * uses. Nothing runs until the kernel starts. A devnet is a node that makes its own blocks (block
+ * producer on) in dev mode or on the network named devnet; only it has the devnet controls.
  */
-public final class Yano implements RuntimeKernelProvider, AutoCloseable {
+public final class Yano implements RuntimeKernelProvider, DevnetRuntimeProvider, AutoCloseable {
     private static final Logger LOG = Logger.getLogger(Yano.class);
-    private static final String SYSTEM_START_KEY = "system_start";
+    /** Chain meta key of a producing node's genesis start (unix ms, 8 bytes). */
+    public static final String SYSTEM_START_KEY = "system_start";
 
     private final YanoConfig config;
     private final GenesisConfig genesis;
@@ -82,6 +87,7 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
     private final Mempool mempool;
     private final DefaultAccountStateStore accountStore;
     private final StakeLedger stakeLedger;
+    private final DevnetRuntime devnet;
 
     public Yano(YanoConfig config) {
         this.config = config;
@@ -140,7 +146,7 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
                     config.getLong("yano.tx.mempool.ttl-seconds", 10800));
             events.add(mempool);
             this.txGateway = new TxService(mempool, utxoStore, new TxValidator(null), eventBus,
-                    config.getBoolean("yaci.events.enabled", true), clock::currentSlot, this::currentParams,
+                    config.getBoolean("yaci.events.enabled", true), this::producerSlot, this::currentParams,
                     stakeRules(governance), ledgerQuery::getCurrentEpoch);
             events.add(txGateway);
             if (config.isServerEnabled()) {
@@ -155,6 +161,8 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
             if (blockProducer != null) {
                 kernel.register(blockProducer);
             }
+            this.devnet = blockProducer != null && (config.isDevMode() || "devnet".equals(config.getNetwork()))
+                    ? new DevnetRuntimeImpl(this, mempool, epochNonces, events) : null;
             kernel.closeOnExit(store);
             kernel.initialized();
         } catch (RuntimeException e) {
@@ -181,20 +189,21 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
     }
 
     /**
-     * The producer's genesis-timestamp (unix ms) when set; for a producing node with 0, the time
-     * of its first start, kept in the store; else the genesis systemStart.
+     * For a producing node the start kept in the store (moved by devnet epoch shifts), else the
+     * producer's genesis-timestamp (unix ms) when set, else the time of its first start, then kept;
+     * for other nodes the genesis systemStart.
      */
     private long systemStartMillis() {
         if (!producerEnabled()) {
             return genesis.systemStart().toEpochMilli();
         }
-        long configured = config.getLong("yano.block-producer.genesis-timestamp", 0);
-        if (configured > 0) {
-            return configured;
-        }
         Optional<byte[]> stored = chainStore.meta(SYSTEM_START_KEY);
         if (stored.isPresent()) {
             return ByteBuffer.wrap(stored.get()).getLong();
+        }
+        long configured = config.getLong("yano.block-producer.genesis-timestamp", 0);
+        if (configured > 0) {
+            return configured;
         }
         long now = System.currentTimeMillis() / 1000 * 1000;
         chainStore.putMeta(SYSTEM_START_KEY, ByteBuffer.allocate(8).putLong(now).array());
@@ -248,6 +257,11 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
                 : null;
         return new UpstreamClient(config.getRemoteHost(), config.getRemotePort(), config.getProtocolMagic(), chainService,
                 chainStore, clock, config.isDevMode(), events, diffusion);
+    }
+
+    /** The slot transactions are checked at: the producer's clock, which devnet time advances move. */
+    private long producerSlot() {
+        return blockProducer != null ? blockProducer.currentSlot() : clock.currentSlot();
     }
 
     private long slotLengthMillis() {
@@ -353,6 +367,11 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
     /** The block producer; empty when this node does not produce. */
     public Optional<BlockProducer> blockProducer() {
         return Optional.ofNullable(blockProducer);
+    }
+
+    @Override
+    public Optional<DevnetRuntime> devnetRuntime() {
+        return Optional.ofNullable(devnet);
     }
 
     @Override
