@@ -348,7 +348,7 @@ public final class Yano implements RuntimeKernelProvider, DevnetRuntimeProvider,
 
     /** The protocol parameters of the current epoch. */
     public ProtocolParams currentParams() {
-        return ledgerQuery.getProtocolParameters(ledgerQuery.getCurrentEpoch()).orElseThrow();
+        return ledgerQuery.currentParams();
     }
 
     public ChainService chainService() {

@@ -83,8 +83,17 @@ public class LedgerQueryService implements LedgerQuery {
         if (epoch < 0 || epoch > getCurrentEpoch()) {
             return Optional.empty();
         }
-        return Optional.of(accounts == null ? genesisParams(epoch) : accounts.epochData(null, epoch, "params",
-                ProtocolParams.class).orElseGet(() -> genesisParams(epoch)));
+        return Optional.of(paramsOf(epoch));
+    }
+
+    /** The parameters of the current epoch. */
+    public ProtocolParams currentParams() {
+        return paramsOf(getCurrentEpoch());
+    }
+
+    private ProtocolParams paramsOf(int epoch) {
+        return accounts == null ? genesisParams(epoch) : accounts.epochData(null, epoch, "params",
+                ProtocolParams.class).orElseGet(() -> genesisParams(epoch));
     }
 
     /** Serves the governance reads from this ledger. */
