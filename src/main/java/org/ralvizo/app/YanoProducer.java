@@ -27,6 +27,7 @@ import org.ralvizo.api.LedgerQuery;
 import org.ralvizo.api.MempoolAdminGateway;
 import org.ralvizo.api.MempoolQueryGateway;
 import org.ralvizo.api.NodeLifecycle;
+import org.ralvizo.api.TxEvaluationGateway;
 import org.ralvizo.api.TxGateway;
 import org.ralvizo.api.config.PluginsOptions;
 import org.ralvizo.api.appchain.AppChainGateway;
@@ -386,6 +387,12 @@ public class YanoProducer {
     @ApplicationScoped
     public TxGateway createTxGateway() {
         return ensureYano().txGateway();
+    }
+
+    @Produces
+    @ApplicationScoped
+    public TxEvaluationGateway createTxEvaluationGateway() {
+        return ensureYano().txEvaluationGateway();
     }
 
     @Produces

@@ -13,9 +13,12 @@ import org.ralvizo.api.LedgerQuery;
 import org.ralvizo.api.NodeLifecycle;
 import org.ralvizo.api.MempoolAdminGateway;
 import org.ralvizo.api.MempoolQueryGateway;
+import org.ralvizo.api.TxEvaluationGateway;
 import org.ralvizo.api.TxGateway;
 import org.ralvizo.api.model.ProtocolParams;
 import org.ralvizo.api.utxo.UtxoState;
+import org.ralvizo.api.utxo.model.Outpoint;
+import org.ralvizo.api.utxo.model.Utxo;
 import org.ralvizo.api.config.YanoConfig;
 import org.ralvizo.api.events.stream.NodeEventStream;
 import org.ralvizo.runtime.chain.ChainQueryService;
@@ -40,6 +43,7 @@ import org.ralvizo.runtime.tx.TxValidator;
 import org.ralvizo.runtime.maintenance.RuntimeMaintenanceGate;
 import org.ralvizo.runtime.network.UpstreamClient;
 import org.ralvizo.runtime.node.NodeRuntime;
+import org.ralvizo.runtime.plutus.PlutusEvaluator;
 import org.ralvizo.runtime.producer.BlockProducer;
 import org.ralvizo.runtime.tx.TxService;
 
@@ -72,6 +76,7 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
     private final UtxoStore utxoStore;
     private final LedgerState ledgerState;
     private final Mempool mempool;
+    private final PlutusEvaluator evaluator;
 
     public Yano(YanoConfig config) {
         this.config = config;
@@ -111,7 +116,9 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
                     config.getInt("yano.tx.mempool.max-utxo-index-entries", 100000),
                     config.getLong("yano.tx.mempool.ttl-seconds", 10800));
             events.add(mempool);
-            this.txGateway = new TxService(mempool, utxoStore, new TxValidator(null), eventBus,
+            this.evaluator = new PlutusEvaluator(this::resolve, utxoStore::getScript, this::currentParams,
+                    clock::slotStartMillis);
+            this.txGateway = new TxService(mempool, utxoStore, new TxValidator(evaluator), eventBus,
                     config.getBoolean("yaci.events.enabled", true), clock::currentSlot, this::currentParams,
                     pool -> false);
             events.add(txGateway);
@@ -228,6 +235,15 @@ public final class Yano implements RuntimeKernelProvider, AutoCloseable {
     /** The transaction intake, also for transactions that peers send. */
     public TxService txService() {
         return txGateway;
+    }
+
+    /** Plutus script evaluation of transactions, inputs resolved from the ledger and the mempool. */
+    public TxEvaluationGateway txEvaluationGateway() {
+        return evaluator;
+    }
+
+    private Optional<Utxo> resolve(Outpoint outpoint) {
+        return txGateway.resolve(outpoint);
     }
 
     public MempoolAdminGateway mempoolAdminGateway() {

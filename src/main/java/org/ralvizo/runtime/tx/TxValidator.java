@@ -1,6 +1,8 @@
 package org.ralvizo.runtime.tx;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,7 +31,8 @@ import org.ralvizo.runtime.ledger.tx.WitnessSet;
 /**
  * The ledger rules a submitted transaction must pass, after decoding and the veto, in this order:
  * inputs exist and are unspent, the validity interval holds, value is preserved, the fee covers
- * the minimum, every required key has signed, and scripts are satisfied.
+ * the minimum (size and the redeemers' ex-units), every required key has signed, and scripts are
+ * satisfied.
  */
 public final class TxValidator {
     /** A rule was broken; the message says which and why. */
@@ -58,7 +61,7 @@ public final class TxValidator {
         long deposit(Certificate certificate);
     }
 
-    /** Runs Plutus scripts; absent until script evaluation is built. */
+    /** Runs the Plutus scripts of a transaction; throws {@link Rejected} when one fails. */
     public interface ScriptRunner {
         void run(Tx tx, Map<Outpoint, Utxo> resolved);
     }
@@ -85,7 +88,7 @@ public final class TxValidator {
                     + ", current slot " + slot);
         }
         checkValue(tx, resolved, ctx);
-        long minFee = Tx.minFee(ctx.params().minFeeA(), ctx.params().minFeeB(), tx.size());
+        long minFee = Tx.minFee(ctx.params().minFeeA(), ctx.params().minFeeB(), tx.size()) + exUnitsFee(tx, ctx.params());
         if (body.fee() < minFee) {
             throw new Rejected("fee too low: " + body.fee() + " < minimum " + minFee);
         }
@@ -133,7 +136,21 @@ public final class TxValidator {
         }
     }
 
-    static Value value(Utxo utxo) {
+    /** The price of the redeemers' declared ex-units, rounded up, as the ledger adds it to the minimum fee. */
+    static long exUnitsFee(Tx tx, ProtocolParams p) {
+        long mem = 0;
+        long steps = 0;
+        for (WitnessSet.Redeemer r : tx.witnesses().redeemers()) {
+            mem += r.mem();
+            steps += r.steps();
+        }
+        return BigDecimal.valueOf(p.priceMem()).multiply(BigDecimal.valueOf(mem))
+                .add(BigDecimal.valueOf(p.priceStep()).multiply(BigDecimal.valueOf(steps)))
+                .setScale(0, RoundingMode.CEILING).longValueExact();
+    }
+
+    /** An output's lovelace and assets. */
+    public static Value value(Utxo utxo) {
         Map<String, Map<String, BigInteger>> assets = new HashMap<>();
         utxo.assets().forEach(a -> assets.computeIfAbsent(a.unit().substring(0, 56), p -> new HashMap<>())
                 .merge(a.unit().substring(56), a.quantity(), BigInteger::add));
@@ -186,9 +203,6 @@ public final class TxValidator {
             }
         }
         if (plutus || !witnesses.redeemers().isEmpty()) {
-            if (scripts == null) {
-                throw new Rejected("Plutus script execution is not available on this node yet");
-            }
             scripts.run(tx, resolved);
         }
     }
@@ -205,7 +219,7 @@ public final class TxValidator {
     }
 
     /** The credentials that must witness a certificate. */
-    static List<Credential> witnessesOf(Certificate certificate) {
+    public static List<Credential> witnessesOf(Certificate certificate) {
         return switch (certificate) {
             case Certificate.StakeRegistration r -> r.deposit() == null ? List.of() : List.of(r.credential());
             case Certificate.StakeDeregistration d -> List.of(d.credential());
