@@ -1,6 +1,7 @@
 package org.ralvizo.runtime.tx;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,6 +25,7 @@ import org.ralvizo.runtime.ledger.tx.Certificate;
 import org.ralvizo.runtime.ledger.tx.Script;
 import org.ralvizo.runtime.ledger.tx.Tx;
 import org.ralvizo.runtime.ledger.tx.Value;
+import org.ralvizo.runtime.plutus.ScriptTx;
 
 class TxValidatorTest {
     static final Outpoint FUNDS = new Outpoint("11".repeat(32), 0);
@@ -105,5 +107,15 @@ class TxValidatorTest {
         refused(tx, "missing script " + policy);
         tx.nativeScripts.add(otherKeyPolicy);
         refused(tx, "native script " + policy + " is not satisfied");
+    }
+
+    @Test
+    void theFeeAlsoPaysForTheRedeemersExUnitsRoundedUp() throws Exception {
+        ScriptTx tx = new ScriptTx();
+        tx.inputs.add(FUNDS);
+        tx.redeemers.add(ScriptTx.redeemer(0, 0, 0, 1_000_000, 1_000_000_000));
+        tx.redeemers.add(ScriptTx.redeemer(1, 0, 0, 1, 1));
+        // 0.0577 × 1000001 + 0.0000721 × 1000000001 = 129800.0577721
+        assertEquals(129_801, TxValidator.exUnitsFee(Tx.decode(tx.build()), context().params()));
     }
 }
