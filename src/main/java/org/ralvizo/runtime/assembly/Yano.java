@@ -13,9 +13,12 @@ import org.ralvizo.api.LedgerQuery;
 import org.ralvizo.api.NodeLifecycle;
 import org.ralvizo.api.MempoolAdminGateway;
 import org.ralvizo.api.MempoolQueryGateway;
+import org.ralvizo.api.TxEvaluationGateway;
 import org.ralvizo.api.TxGateway;
 import org.ralvizo.api.model.ProtocolParams;
 import org.ralvizo.api.utxo.UtxoState;
+import org.ralvizo.api.utxo.model.Outpoint;
+import org.ralvizo.api.utxo.model.Utxo;
 import org.ralvizo.api.config.YanoConfig;
 import org.ralvizo.api.events.stream.NodeEventStream;
 import org.ralvizo.ledgerstate.DefaultAccountStateStore;
@@ -52,6 +55,7 @@ import org.ralvizo.runtime.network.PeerServer;
 import org.ralvizo.runtime.network.TxDiffusion;
 import org.ralvizo.runtime.network.UpstreamClient;
 import org.ralvizo.runtime.node.NodeRuntime;
+import org.ralvizo.runtime.plutus.PlutusEvaluator;
 import org.ralvizo.runtime.producer.BlockProducer;
 import org.ralvizo.runtime.tx.TxService;
 
@@ -88,6 +92,7 @@ public final class Yano implements RuntimeKernelProvider, DevnetRuntimeProvider,
     private final DefaultAccountStateStore accountStore;
     private final StakeLedger stakeLedger;
     private final DevnetRuntime devnet;
+    private final PlutusEvaluator evaluator;
 
     public Yano(YanoConfig config) {
         this.config = config;
@@ -145,7 +150,9 @@ public final class Yano implements RuntimeKernelProvider, DevnetRuntimeProvider,
                     config.getInt("yano.tx.mempool.max-utxo-index-entries", 100000),
                     config.getLong("yano.tx.mempool.ttl-seconds", 10800));
             events.add(mempool);
-            this.txGateway = new TxService(mempool, utxoStore, new TxValidator(null), eventBus,
+            this.evaluator = new PlutusEvaluator(this::resolve, utxoStore::getScript, this::currentParams,
+                    clock::slotStartMillis);
+            this.txGateway = new TxService(mempool, utxoStore, new TxValidator(evaluator), eventBus,
                     config.getBoolean("yaci.events.enabled", true), this::producerSlot, this::currentParams,
                     stakeRules(governance), ledgerQuery::getCurrentEpoch);
             events.add(txGateway);
@@ -317,6 +324,15 @@ public final class Yano implements RuntimeKernelProvider, DevnetRuntimeProvider,
     /** The transaction intake, also for transactions that peers send. */
     public TxService txService() {
         return txGateway;
+    }
+
+    /** Plutus script evaluation of transactions, inputs resolved from the ledger and the mempool. */
+    public TxEvaluationGateway txEvaluationGateway() {
+        return evaluator;
+    }
+
+    private Optional<Utxo> resolve(Outpoint outpoint) {
+        return txGateway.resolve(outpoint);
     }
 
     public MempoolAdminGateway mempoolAdminGateway() {
