@@ -28,6 +28,7 @@ import org.ralvizo.api.LedgerQuery;
 import org.ralvizo.api.MempoolAdminGateway;
 import org.ralvizo.api.MempoolQueryGateway;
 import org.ralvizo.api.NodeLifecycle;
+import org.ralvizo.api.ProducerControl;
 import org.ralvizo.api.TxEvaluationGateway;
 import org.ralvizo.api.TxGateway;
 import org.ralvizo.api.config.PluginsOptions;
@@ -539,6 +540,11 @@ public class YanoProducer {
             }
             return appChains;
         }
+    }
+
+    /** The block producer; null when this node does not produce. */
+    public ProducerControl createProducerControl() {
+        return ensureYano().blockProducer().orElse(null);
     }
 
     /** The gateway of the only configured app chain. */

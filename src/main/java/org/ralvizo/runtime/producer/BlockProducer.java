@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Optional;
 
 import org.jboss.logging.Logger;
+import org.ralvizo.api.ProducerControl;
 import org.ralvizo.runtime.chain.Block;
 import org.ralvizo.runtime.chain.BlockCodec;
 import org.ralvizo.runtime.chain.ChainService;
@@ -19,7 +20,7 @@ import org.ralvizo.runtime.kernel.SubsystemHealth;
  * the current slot; with past-time-travel the missed slots are produced at once. Its clock is the
  * slot clock moved ahead by the devnet's time advances.
  */
-public class BlockProducer implements Subsystem {
+public class BlockProducer implements Subsystem, ProducerControl {
     private static final Logger LOG = Logger.getLogger(BlockProducer.class);
 
     private final ChainService chain;
