@@ -33,11 +33,13 @@ public class YanoHealthCheck implements HealthCheck {
     public HealthCheckResponse call() {
         KernelState state = nodeKernel.state();
         boolean up = state == KernelState.RUNNING && nodeLifecycle.isRunning()
-                && !projectionHistory.hasInitializationFailure();
+                && !projectionHistory.hasInitializationFailure() && !historyArchive.hasInitializationFailure();
         HealthCheckResponseBuilder builder = HealthCheckResponse.named("yano").status(up)
                 .withData("kernel_state", state.name())
                 .withData("syncing", nodeLifecycle.isSyncing())
-                .withData("history_enabled", historyArchive.isEnabled());
+                .withData("history_enabled", historyArchive.isEnabled())
+                .withData("history_archived_through_block", historyArchive.archivedThroughBlock())
+                .withData("history_committed_through_block", projectionHistory.committedThroughBlock());
         for (SubsystemHealth health : nodeKernel.health()) {
             builder.withData(health.name(), health.healthy() ? "UP" : "DOWN: " + health.detail());
         }

@@ -352,6 +352,7 @@ public class YanoProducer {
     public void onStart(@Observes @Priority(2000) StartupEvent ev) {
         Yano runtime = ensureYano();
         plugins();
+        historyArchive.initialize(runtime);
         projectionHistory.initialize(runtime, runtime.chainQuery(), runtime.ledgerQuery(), runtime.config());
         if (autoSyncStart) {
             try {
@@ -365,12 +366,12 @@ public class YanoProducer {
     }
 
     public void onStop(@Observes ShutdownEvent ev) {
+        projectionHistory.close();
+        historyArchive.close();
         Yano runtime = yano;
         if (runtime != null) {
             runtime.close();
         }
-        projectionHistory.close();
-        historyArchive.close();
     }
 
     @Produces

@@ -20,9 +20,9 @@ import org.ralvizo.runtime.ledger.tx.TxBuilder;
 import org.ralvizo.runtime.ledger.tx.Value;
 import org.ralvizo.api.model.ChainTip;
 
-class YanoRuntimeTest {
+public class YanoRuntimeTest {
 
-    static Yano devnet(Path storage) {
+    public static Yano devnet(Path storage) {
         Map<String, Object> settings = new HashMap<>();
         settings.put("yano.network", "devnet");
         settings.put("yano.remote.protocol-magic", 42);

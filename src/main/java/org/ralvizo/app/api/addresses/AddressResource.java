@@ -16,6 +16,7 @@ import java.util.Map;
 import org.eclipse.microprofile.openapi.annotations.extensions.Extension;
 import org.ralvizo.api.ChainQuery;
 import org.ralvizo.api.LedgerQuery;
+import org.ralvizo.api.model.AddressTxPage;
 import org.ralvizo.app.api.ApiGroup;
 import org.ralvizo.app.api.Responses;
 import org.ralvizo.app.api.utxos.dto.AmountDto;
@@ -66,7 +67,9 @@ public class AddressResource {
             return Responses.error(Response.Status.BAD_REQUEST, "limit must be 1..100 and offset ≥ 0");
         }
         try {
-            return Response.ok(ledgerQuery.getAddressTransactions(address, limit, offset, cursor, desc)).build();
+            AddressTxPage page = ledgerQuery.getAddressTransactions(address, limit, offset, cursor, desc);
+            return Response.ok(page.transactions().isEmpty()
+                    ? historyArchive.addressTransactions(address, limit, offset, cursor, desc) : page).build();
         } catch (IllegalArgumentException e) {
             return Responses.error(Response.Status.BAD_REQUEST, e.getMessage());
         }

@@ -89,11 +89,19 @@ public class TransactionResource {
             addInputs(inputs, tx.inputs(), false, false);
             addInputs(inputs, tx.collateral(), true, false);
             addInputs(inputs, tx.referenceInputs(), false, true);
+            List<TxUtxoDto> outputs = ledgerQuery.getTxOutputs(tx.hash()).stream()
+                    .map(u -> TxUtxoDto.of(u, false, false)).toList();
+            // Spent outputs leave the node past its rollback window; the archive kept them.
+            List<TxUtxoDto> archivedInputs = new ArrayList<>();
+            List<TxUtxoDto> archivedOutputs = new ArrayList<>();
+            for (HistoryArchiveService.ArchivedUtxo a : historyArchive.txUtxos(tx.hash())) {
+                (a.kind().equals("output") ? archivedOutputs : archivedInputs).add(TxUtxoDto.of(a.utxo(),
+                        a.kind().equals("collateral"), a.kind().equals("reference")));
+            }
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("hash", tx.hash());
-            body.put("inputs", inputs);
-            body.put("outputs", ledgerQuery.getTxOutputs(tx.hash()).stream()
-                    .map(u -> TxUtxoDto.of(u, false, false)).toList());
+            body.put("inputs", archivedInputs.size() > inputs.size() ? archivedInputs : inputs);
+            body.put("outputs", archivedOutputs.size() > outputs.size() ? archivedOutputs : outputs);
             return Response.ok(body).build();
         }).orElseGet(() -> Responses.error(Response.Status.NOT_FOUND, "transaction not found"));
     }
@@ -108,6 +116,7 @@ public class TransactionResource {
         if (!txHash.matches("[0-9a-fA-F]{64}")) {
             return Optional.empty();
         }
-        return chainQuery.getTransaction(txHash.toLowerCase());
+        String hash = txHash.toLowerCase();
+        return chainQuery.getTransaction(hash).or(() -> historyArchive.findTransaction(hash));
     }
 }
