@@ -97,7 +97,7 @@ public final class GovernanceLedger implements LedgerRule {
             }
             Map<String, String> amounts = new TreeMap<>();
             distribution.forEach((drep, amount) -> amounts.put(drep, amount.toString()));
-            store.putEpochData(batch, e, "drep_dist", amounts);
+            store.putEpochData(batch, e, "drep_distribution", amounts);
             store.putMeta(batch, LAST_EPOCH, Keys.u64(e));
         }
     }
@@ -269,7 +269,7 @@ public final class GovernanceLedger implements LedgerRule {
 
     public Optional<DRepDistribution> distribution(String drepId, int epoch) {
         String id = drepId.startsWith("drep") ? drepId : Ids.drepId(drepCredential(drepId));
-        return store.epochData(null, epoch, "drep_dist", Map.class)
+        return store.epochData(null, epoch, "drep_distribution", Map.class)
                 .map(m -> new DRepDistribution(id, epoch, String.valueOf(m.getOrDefault(id, "0"))));
     }
 
