@@ -12,7 +12,6 @@ import java.util.List;
  * Truncated input, reserved encodings, stray breaks and trailing bytes are errors.
  */
 public final class CborReader {
-    private static final int MAX_DEPTH = 500;
 
     private final byte[] data;
     private int pos;
@@ -24,15 +23,15 @@ public final class CborReader {
     /** Decodes exactly one item covering all of data. */
     public static CborItem decode(byte[] data) {
         CborReader r = new CborReader(data);
-        CborItem item = r.item(0);
+        CborItem item = r.item();
         if (r.pos != data.length) {
             throw new CborException((data.length - r.pos) + " trailing bytes after CBOR item at offset " + r.pos);
         }
         return item;
     }
 
-    private CborItem item(int depth) {
-        CborItem item = itemOrBreak(depth);
+    private CborItem item() {
+        CborItem item = itemOrBreak();
         if (item == null) {
             throw new CborException("unexpected break at offset " + (pos - 1));
         }
@@ -40,10 +39,7 @@ public final class CborReader {
     }
 
     /** Returns null when the next byte is a break (0xff). */
-    private CborItem itemOrBreak(int depth) {
-        if (depth > MAX_DEPTH) {
-            throw new CborException("CBOR nesting deeper than " + MAX_DEPTH + " at offset " + pos);
-        }
+    private CborItem itemOrBreak() {
         int start = pos;
         int initial = u8();
         int major = initial >>> 5;
@@ -74,7 +70,7 @@ public final class CborReader {
                 List<CborItem> items = new ArrayList<>();
                 long n = major == 5 ? 2 * arg : arg;
                 for (long i = 0; indefinite || i < n; i++) {
-                    CborItem child = indefinite ? itemOrBreak(depth + 1) : item(depth + 1);
+                    CborItem child = indefinite ? itemOrBreak() : item();
                     if (child == null) {
                         if (major == 5 && (items.size() & 1) == 1) {
                             throw new CborException("map without value for last key at offset " + start);
@@ -86,7 +82,7 @@ public final class CborReader {
                 return done(major == 4 ? CborItem.Kind.ARRAY : CborItem.Kind.MAP, start, List.copyOf(items), 0);
             }
             default -> {
-                CborItem content = item(depth + 1);
+                CborItem content = item();
                 return done(CborItem.Kind.TAG, start, content, arg);
             }
         }

@@ -86,7 +86,6 @@ class CborTest {
         assertMessage("5f01ff", "bad chunk");
         assertMessage("bf01ff", "map without value");
         assertMessage("", "truncated");
-        assertMessage("81".repeat(600) + "00", "nesting");
         assertMessage("4101", null);
     }
 
