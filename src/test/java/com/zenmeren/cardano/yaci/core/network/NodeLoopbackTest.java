@@ -165,7 +165,8 @@ class NodeLoopbackTest {
         }
 
         public Block nextBlock(Point point) {
-            int next = point.isOrigin() ? 0 : index(point) < 0 ? blocks.size() : index(point) + 1;
+            int index = point.isOrigin() ? -1 : index(point);
+            int next = point.isOrigin() ? 0 : index < 0 ? blocks.size() : index + 1;
             return next < blocks.size() ? blocks.get(next) : null;
         }
 
