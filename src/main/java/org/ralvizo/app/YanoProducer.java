@@ -536,7 +536,7 @@ public class YanoProducer {
                 Yano runtime = ensureYano();
                 appChains = AppChains.open(parseAppChainChains(), runtime.config(), new L1Anchoring(
                         runtime.txGateway(), runtime.ledgerQuery(), runtime.chainQuery(),
-                        runtime.genesis().isMainnet() ? 1 : 0));
+                        runtime.genesis().networkId()));
                 runtime.kernel().closeOnExit(appChains);
             }
             return appChains;

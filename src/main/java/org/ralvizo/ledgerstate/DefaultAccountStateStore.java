@@ -14,6 +14,7 @@ import org.ralvizo.runtime.db.Keys;
 import org.ralvizo.runtime.db.RocksDbContext;
 import org.ralvizo.runtime.ledger.address.Credential;
 import org.ralvizo.runtime.ledger.state.LedgerBatch;
+import org.ralvizo.runtime.ledger.utxo.UtxoStore;
 import org.rocksdb.RocksIterator;
 
 /**
@@ -45,16 +46,6 @@ public class DefaultAccountStateStore {
         return db;
     }
 
-    /** Key of a stake credential: 1 for a script, 0 for a key, then the hash. */
-    public static byte[] key(Credential c) {
-        return Keys.concat(new byte[] {(byte) (c.script() ? 1 : 0)}, c.hashBytes());
-    }
-
-    public static Credential credential(byte[] key) {
-        byte[] hash = java.util.Arrays.copyOfRange(key, 1, 29);
-        return key[0] == 1 ? Credential.script(hash) : Credential.key(hash);
-    }
-
     static byte[] epochKey(int epoch, byte[] rest) {
         return Keys.concat(ByteBuffer.allocate(4).putInt(epoch).array(), rest);
     }
@@ -64,15 +55,22 @@ public class DefaultAccountStateStore {
     }
 
     public Optional<AccountState> account(LedgerBatch batch, Credential c) {
-        return Optional.ofNullable(reader(batch).apply(ACCOUNTS, key(c))).map(v -> Json.read(v, AccountState.class));
+        return Optional.ofNullable(reader(batch).apply(ACCOUNTS, UtxoStore.credentialKey(c))).map(v -> Json.read(v, AccountState.class));
     }
 
     public void putAccount(LedgerBatch batch, Credential c, AccountState account) {
-        batch.put(ACCOUNTS, key(c), Json.write(account));
+        batch.put(ACCOUNTS, UtxoStore.credentialKey(c), Json.write(account));
+    }
+
+    /** Adds amount (may be negative) to a registered account's rewards; false when it is not registered. */
+    public boolean addRewards(LedgerBatch batch, Credential c, BigInteger amount) {
+        Optional<AccountState> account = account(batch, c);
+        account.ifPresent(a -> putAccount(batch, c, a.withRewards(a.rewards().add(amount))));
+        return account.isPresent();
     }
 
     public void removeAccount(LedgerBatch batch, Credential c) {
-        batch.delete(ACCOUNTS, key(c));
+        batch.delete(ACCOUNTS, UtxoStore.credentialKey(c));
     }
 
     public Optional<PoolState> pool(LedgerBatch batch, String poolHash) {
@@ -116,7 +114,7 @@ public class DefaultAccountStateStore {
         Map<Credential, Object[]> snapshot = new LinkedHashMap<>();
         scan(EPOCH_STAKE, epochKey(epoch, new byte[0])).forEach((k, v) -> {
             String[] parts = new String(v).split(" ");
-            snapshot.put(credential(java.util.Arrays.copyOfRange(k, 4, k.length)),
+            snapshot.put(UtxoStore.credential(java.util.Arrays.copyOfRange(k, 4, k.length)),
                     new Object[] {new BigInteger(parts[0]), parts.length > 1 ? parts[1] : null});
         });
         return snapshot;
@@ -137,7 +135,7 @@ public class DefaultAccountStateStore {
     }
 
     public void putSnapshotEntry(LedgerBatch batch, int epoch, Credential c, BigInteger amount, String pool) {
-        batch.put(EPOCH_STAKE, epochKey(epoch, key(c)), Keys.utf8(amount + (pool == null ? "" : " " + pool)));
+        batch.put(EPOCH_STAKE, epochKey(epoch, UtxoStore.credentialKey(c)), Keys.utf8(amount + (pool == null ? "" : " " + pool)));
     }
 
     public void putPoolStake(LedgerBatch batch, int epoch, String poolHash, BigInteger amount) {

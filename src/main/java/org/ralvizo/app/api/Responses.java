@@ -3,8 +3,10 @@ package org.ralvizo.app.api;
 import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.Response;
 
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.Function;
 
 /**
  * The API's answer shapes: a JSON body, or {"error": message} with a status.
@@ -14,6 +16,17 @@ public final class Responses {
 
     public static Response error(Response.Status status, String message) {
         return Response.status(status).type(MediaType.APPLICATION_JSON).entity(Map.of("error", message)).build();
+    }
+
+    /** Decodes a hex request body (trimmed) and answers with then, or 400 when it is not hex. */
+    public static Response fromHex(String hex, Function<byte[], Response> then) {
+        byte[] bytes;
+        try {
+            bytes = HexFormat.of().parseHex(hex == null ? "" : hex.trim());
+        } catch (IllegalArgumentException e) {
+            return error(Response.Status.BAD_REQUEST, "the body is not hex: " + e.getMessage());
+        }
+        return then.apply(bytes);
     }
 
     /** 200 with the value, or 404 with message when it is absent. */

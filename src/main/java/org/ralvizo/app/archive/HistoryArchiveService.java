@@ -35,7 +35,6 @@ import org.ralvizo.runtime.assembly.Yano;
 import org.ralvizo.runtime.chain.BlockCodec;
 import org.ralvizo.runtime.config.RollbackRetentionSettings;
 import org.ralvizo.runtime.db.Json;
-import org.ralvizo.runtime.db.Keys;
 import org.ralvizo.runtime.ledger.address.Address;
 import org.ralvizo.runtime.ledger.tx.Tx;
 import org.ralvizo.runtime.ledger.tx.TxBody;
@@ -267,10 +266,7 @@ public class HistoryArchiveService implements AutoCloseable {
                 int first = tx.valid() ? 0 : body.outputs().size();
                 for (int o = 0; o < outs.size(); o++) {
                     TxOutput out = outs.get(o);
-                    Utxo u = new Utxo(new Outpoint(tx.hash(), first + o), out.address().toString(), out.value().lovelace(),
-                            out.value().assetAmounts(), out.datumHash(),
-                            out.inlineDatum() == null ? null : Keys.hex(out.inlineDatum()),
-                            out.scriptRef() == null ? null : out.scriptRef().hash(), n, b.slot(), Keys.hex(out.raw()));
+                    Utxo u = out.toUtxo(new Outpoint(tx.hash(), first + o), n, b.slot());
                     rows.add(new Object[] {OUTPUT, tx.hash(), first + o, u.address(), u.lovelace().longValueExact(),
                         json(u), n});
                     addresses.add(u.address());

@@ -151,6 +151,15 @@ public final class RocksDbContext implements AutoCloseable, RocksDbSupplier {
         return db.newIterator(cf(cf));
     }
 
+    /** Moves the iterator one key on: back when desc, else forward. */
+    public static void step(RocksIterator it, boolean desc) {
+        if (desc) {
+            it.prev();
+        } else {
+            it.next();
+        }
+    }
+
     public void write(WriteBatch batch) {
         try (WriteOptions options = new WriteOptions()) {
             db.write(options, batch);

@@ -39,7 +39,7 @@ final class DevnetFaucet implements DevnetFundingAccess {
         this.mempool = mempool;
         this.seed = DevnetKeys.seed(yano.genesis(), "faucet.skey");
         this.address = seed == null ? null : Address.enterprise(Credential.key(Blake2b.hash224(Ed25519.publicKey(seed))),
-                yano.genesis().isMainnet() ? 1 : 0).toString();
+                yano.genesis().networkId()).toString();
     }
 
     /**

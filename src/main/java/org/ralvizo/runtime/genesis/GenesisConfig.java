@@ -112,6 +112,11 @@ public final class GenesisConfig {
         return "Mainnet".equalsIgnoreCase(shelley.path("networkId").asText());
     }
 
+    /** The network id of addresses: 1 on mainnet, 0 elsewhere. */
+    public int networkId() {
+        return isMainnet() ? 1 : 0;
+    }
+
     public long epochLength() {
         return shelley.path("epochLength").asLong();
     }

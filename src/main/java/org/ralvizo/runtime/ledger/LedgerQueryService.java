@@ -164,11 +164,7 @@ public class LedgerQueryService implements LedgerQuery {
         for (int e = Math.max(0, from); e <= last; e++) {
             getAdaPot(e).ifPresent(pots::add);
         }
-        if (desc) {
-            java.util.Collections.reverse(pots);
-        }
-        int skip = (Math.max(1, page) - 1) * count;
-        return pots.stream().skip(skip).limit(count).toList();
+        return page(pots, page, count, desc);
     }
 
     @Override
@@ -239,7 +235,7 @@ public class LedgerQueryService implements LedgerQuery {
                     it.seek(from);
                 }
                 if (it.isValid() && java.util.Arrays.equals(it.key(), from)) {
-                    step(it, desc);
+                    RocksDbContext.step(it, desc);
                 }
             } else if (desc) {
                 it.seekForPrev(Keys.concat(prefix, new byte[] {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1}));
@@ -247,7 +243,7 @@ public class LedgerQueryService implements LedgerQuery {
                 it.seek(prefix);
             }
             int skip = cursor == null ? offset : 0;
-            for (; it.isValid() && Keys.startsWith(it.key(), prefix) && txs.size() < limit; step(it, desc)) {
+            for (; it.isValid() && Keys.startsWith(it.key(), prefix) && txs.size() < limit; RocksDbContext.step(it, desc)) {
                 if (skip-- > 0) {
                     continue;
                 }
@@ -264,14 +260,6 @@ public class LedgerQueryService implements LedgerQuery {
             }
         }
         return new AddressTxPage(txs, next);
-    }
-
-    private static void step(RocksIterator it, boolean desc) {
-        if (desc) {
-            it.prev();
-        } else {
-            it.next();
-        }
     }
 
     @Override
@@ -300,13 +288,10 @@ public class LedgerQueryService implements LedgerQuery {
         List<DelegatorStake> list = new ArrayList<>();
         accounts.stakeSnapshot(epoch).forEach((credential, entry) -> {
             if (pool.equals(entry[1])) {
-                list.add(new DelegatorStake(Address.reward(credential, networkId()).toBech32(), entry[0].toString()));
+                list.add(new DelegatorStake(Address.reward(credential, genesis.networkId()).toBech32(), entry[0].toString()));
             }
         });
-        if (desc) {
-            java.util.Collections.reverse(list);
-        }
-        return list.stream().skip((long) (Math.max(1, page) - 1) * count).limit(count).toList();
+        return page(list, page, count, desc);
     }
 
     @Override
@@ -318,10 +303,6 @@ public class LedgerQueryService implements LedgerQuery {
         return accounts.account(null, address.stake()).map(a -> new AccountInfo(stakeAddress, true,
                 utxos.stakeBalance(address.stake()).add(a.rewards()).toString(), a.rewards().toString(),
                 Long.toString(a.deposit()), a.pool() == null ? null : Ids.poolId(a.pool()), a.drep()));
-    }
-
-    private int networkId() {
-        return genesis.isMainnet() ? 1 : 0;
     }
 
     /** A pool key hash (hex) from a pool1… id or hex. */

@@ -154,12 +154,8 @@ public final class LedgerState implements BlockStage {
     }
 
     private void addOutput(LedgerBatch batch, StoredBlock block, String txHash, int index, TxOutput out) {
-        Utxo utxo = new Utxo(new Outpoint(txHash, index), out.address().toString(), out.value().lovelace(),
-                out.value().assetAmounts(), out.datumHash(),
-                out.inlineDatum() == null ? null : Keys.hex(out.inlineDatum()),
-                out.scriptRef() == null ? null : out.scriptRef().hash(), block.number(), block.slot(),
-                Keys.hex(out.raw()));
-        utxos.add(batch, utxo, out.address(), out.scriptRef());
+        utxos.add(batch, out.toUtxo(new Outpoint(txHash, index), block.number(), block.slot()), out.address(),
+                out.scriptRef());
     }
 
     private static Credential registeredCredential(Certificate certificate) {

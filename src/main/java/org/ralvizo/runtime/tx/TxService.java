@@ -18,7 +18,6 @@ import org.ralvizo.api.model.BlockInfo;
 import org.ralvizo.api.model.ProtocolParams;
 import org.ralvizo.api.utxo.model.Outpoint;
 import org.ralvizo.api.utxo.model.Utxo;
-import org.ralvizo.runtime.db.Keys;
 import org.ralvizo.runtime.ledger.stake.StakeRules;
 import org.ralvizo.runtime.ledger.tx.Certificate;
 import org.ralvizo.runtime.ledger.tx.Script;
@@ -166,10 +165,7 @@ public class TxService implements TxGateway, NodeEventListener {
         List<Utxo> list = new ArrayList<>();
         List<TxOutput> outs = tx.body().outputs();
         for (int i = 0; i < outs.size(); i++) {
-            TxOutput o = outs.get(i);
-            list.add(new Utxo(new Outpoint(tx.hash(), i), o.address().toString(), o.value().lovelace(),
-                    o.value().assetAmounts(), o.datumHash(), o.inlineDatum() == null ? null : Keys.hex(o.inlineDatum()),
-                    o.scriptRef() == null ? null : o.scriptRef().hash(), -1, -1, Keys.hex(o.raw())));
+            list.add(outs.get(i).toUtxo(new Outpoint(tx.hash(), i), -1, -1));
         }
         return list;
     }

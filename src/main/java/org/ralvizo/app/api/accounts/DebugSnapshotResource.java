@@ -20,6 +20,7 @@ import org.ralvizo.ledgerstate.DefaultAccountStateStore;
 import org.ralvizo.runtime.db.Keys;
 import org.ralvizo.runtime.debug.DebugLedgerStateAccess;
 import org.ralvizo.runtime.ledger.address.Ids;
+import org.ralvizo.runtime.ledger.utxo.UtxoStore;
 
 /**
  * The account entries of an epoch's stake snapshot (latest when no epoch is given), for debugging.
@@ -41,7 +42,7 @@ public class DebugSnapshotResource {
         List<Map<String, Object>> entries = new ArrayList<>();
         store.get().stakeSnapshot(e).forEach((credential, value) -> {
             Map<String, Object> entry = new LinkedHashMap<>();
-            entry.put("credential", Keys.hex(DefaultAccountStateStore.key(credential)));
+            entry.put("credential", Keys.hex(UtxoStore.credentialKey(credential)));
             entry.put("amount", value[0].toString());
             entry.put("pool_id", value[1] == null ? null : Ids.poolId((String) value[1]));
             entries.add(entry);

@@ -8,8 +8,6 @@ import jakarta.ws.rs.Produces;
 import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.Response;
 
-import java.util.HexFormat;
-
 import org.eclipse.microprofile.openapi.annotations.extensions.Extension;
 import org.ralvizo.api.TxGateway;
 import org.ralvizo.app.api.ApiGroup;
@@ -38,12 +36,6 @@ public class TxResource {
     @POST
     @Consumes(MediaType.TEXT_PLAIN)
     public Response submitHex(String hex) {
-        byte[] cbor;
-        try {
-            cbor = HexFormat.of().parseHex(hex == null ? "" : hex.trim());
-        } catch (IllegalArgumentException e) {
-            return Responses.error(Response.Status.BAD_REQUEST, "the body is not hex: " + e.getMessage());
-        }
-        return submitCbor(cbor);
+        return Responses.fromHex(hex, this::submitCbor);
     }
 }

@@ -89,7 +89,7 @@ public final class GovernanceLedger implements LedgerRule {
             expireProposals(batch, e);
             Map<String, BigInteger> distribution = new TreeMap<>();
             for (byte[] key : store.accountKeys()) {
-                Credential credential = DefaultAccountStateStore.credential(key);
+                Credential credential = UtxoStore.credential(key);
                 AccountState account = store.account(batch, credential).orElse(null);
                 if (account != null && account.drep() != null) {
                     distribution.merge(account.drep(), utxos.stakeBalance(credential).add(account.rewards()), BigInteger::add);
@@ -115,10 +115,7 @@ public final class GovernanceLedger implements LedgerRule {
                     p.actionType(), p.anchorUrl(), p.anchorHash(), p.proposedEpoch(), p.expiresAfterEpoch(), true)));
             deposits = deposits.subtract(BigInteger.valueOf(p.deposit()));
             Credential account = Address.fromBytes(Keys.hex(p.returnAddress())).stake();
-            Optional<AccountState> state = store.account(batch, account);
-            if (state.isPresent()) {
-                store.putAccount(batch, account, state.get().withRewards(state.get().rewards().add(BigInteger.valueOf(p.deposit()))));
-            } else {
+            if (!store.addRewards(batch, account, BigInteger.valueOf(p.deposit()))) {
                 treasury = treasury.add(BigInteger.valueOf(p.deposit()));
             }
         }
@@ -230,13 +227,13 @@ public final class GovernanceLedger implements LedgerRule {
     }
 
     private Optional<DRepState> drep(LedgerBatch batch, Credential credential) {
-        byte[] value = batch == null ? store.db().get(DREPS, DefaultAccountStateStore.key(credential))
-                : batch.get(DREPS, DefaultAccountStateStore.key(credential));
+        byte[] value = batch == null ? store.db().get(DREPS, UtxoStore.credentialKey(credential))
+                : batch.get(DREPS, UtxoStore.credentialKey(credential));
         return Optional.ofNullable(value).map(v -> Json.read(v, DRepState.class));
     }
 
     private void putDRep(LedgerBatch batch, Credential credential, DRepState state) {
-        batch.put(DREPS, DefaultAccountStateStore.key(credential), Json.write(state));
+        batch.put(DREPS, UtxoStore.credentialKey(credential), Json.write(state));
     }
 
     /** A DRep credential from a drep1… / drep_script1… id or a key hash in hex. */
@@ -250,7 +247,7 @@ public final class GovernanceLedger implements LedgerRule {
 
     public List<DRepInfo> dreps(int currentEpoch) {
         List<DRepInfo> list = new ArrayList<>();
-        store.scan(DREPS, new byte[0]).forEach((k, v) -> list.add(info(DefaultAccountStateStore.credential(k),
+        store.scan(DREPS, new byte[0]).forEach((k, v) -> list.add(info(UtxoStore.credential(k),
                 Json.read(v, DRepState.class), currentEpoch)));
         return list;
     }

@@ -88,7 +88,7 @@ public final class StakeLedger implements LedgerRule, StakeRules {
                 double margin = p.path("margin").asDouble();
                 store.putPool(batch, e.getKey(), new PoolState(p.path("vrf").asText(), p.path("pledge").asLong(),
                         p.path("cost").asLong(), Math.round(margin * 1_000_000), 1_000_000,
-                        Keys.hex(Address.reward(rewardCred, genesis.isMainnet() ? 1 : 0).bytes()), owners, 0, null));
+                        Keys.hex(Address.reward(rewardCred, genesis.networkId()).bytes()), owners, 0, null));
             });
             staking.path("stake").properties().forEach(e -> store.putAccount(batch,
                     Credential.key(Keys.hex(e.getKey())), new AccountState(0, BigInteger.ZERO, e.getValue().asText(), null)));
@@ -126,8 +126,8 @@ public final class StakeLedger implements LedgerRule, StakeRules {
             applyCertificate(batch, certificate, params);
         }
         deposits += tx.body().proposals().stream().mapToLong(Proposal::deposit).sum();
-        tx.body().withdrawals().forEach((address, amount) -> store.account(batch, address.stake()).ifPresent(a ->
-                store.putAccount(batch, address.stake(), a.withRewards(a.rewards().subtract(BigInteger.valueOf(amount))))));
+        tx.body().withdrawals().forEach((address, amount) ->
+                store.addRewards(batch, address.stake(), BigInteger.valueOf(amount).negate()));
         long donation = tx.body().donation() == null ? 0 : tx.body().donation();
         putPots(batch, new Pots(pots.treasury().add(BigInteger.valueOf(donation)), pots.reserves(),
                 pots.fees().add(BigInteger.valueOf(tx.body().fee())), pots.deposits().add(BigInteger.valueOf(deposits))));
@@ -188,10 +188,7 @@ public final class StakeLedger implements LedgerRule, StakeRules {
             if (rewards) {
                 RewardCalculator.Result result = rewardsOf(batch, e - 1, pots);
                 for (Map.Entry<String, BigInteger> r : result.rewards().entrySet()) {
-                    Credential c = DefaultAccountStateStore.credential(Keys.hex(r.getKey()));
-                    var account = store.account(batch, c);
-                    if (account.isPresent()) {
-                        store.putAccount(batch, c, account.get().withRewards(account.get().rewards().add(r.getValue())));
+                    if (store.addRewards(batch, UtxoStore.credential(Keys.hex(r.getKey())), r.getValue())) {
                         distributed = distributed.add(r.getValue());
                     }
                 }
@@ -213,7 +210,7 @@ public final class StakeLedger implements LedgerRule, StakeRules {
         if (adaPots) {
             BigInteger rewardBalances = BigInteger.ZERO;
             for (byte[] key : store.accountKeys()) {
-                rewardBalances = rewardBalances.add(store.account(batch, DefaultAccountStateStore.credential(key))
+                rewardBalances = rewardBalances.add(store.account(batch, UtxoStore.credential(key))
                         .map(AccountState::rewards).orElse(BigInteger.ZERO));
             }
             BigInteger utxo = genesis.maxLovelaceSupply().subtract(pots.reserves()).subtract(pots.treasury())
@@ -237,7 +234,7 @@ public final class StakeLedger implements LedgerRule, StakeRules {
             active = active.add(amount);
             poolStake.merge(pool, amount, BigInteger::add);
             members.computeIfAbsent(pool, p -> new HashMap<>())
-                    .put(Keys.hex(DefaultAccountStateStore.key(entry.getKey())), amount);
+                    .put(Keys.hex(UtxoStore.credentialKey(entry.getKey())), amount);
         }
         List<RewardCalculator.PoolInput> inputs = new ArrayList<>();
         for (Map.Entry<String, BigInteger> p : poolStake.entrySet()) {
@@ -245,13 +242,13 @@ public final class StakeLedger implements LedgerRule, StakeRules {
                 Map<String, BigInteger> delegators = new HashMap<>(members.get(p.getKey()));
                 BigInteger ownerStake = BigInteger.ZERO;
                 for (String owner : pool.owners()) {
-                    BigInteger s = delegators.remove(Keys.hex(DefaultAccountStateStore.key(Credential.key(Keys.hex(owner)))));
+                    BigInteger s = delegators.remove(Keys.hex(UtxoStore.credentialKey(Credential.key(Keys.hex(owner)))));
                     ownerStake = ownerStake.add(s == null ? BigInteger.ZERO : s);
                 }
                 Credential reward = Address.fromBytes(Keys.hex(pool.rewardAccount())).stake();
                 inputs.add(new RewardCalculator.PoolInput(p.getKey(), p.getValue(), blocks.getOrDefault(p.getKey(), 0L),
                         pool.cost(), pool.marginNumerator(), pool.marginDenominator(), pool.pledge(), ownerStake,
-                        Keys.hex(DefaultAccountStateStore.key(reward)), delegators));
+                        Keys.hex(UtxoStore.credentialKey(reward)), delegators));
             });
         }
         BigInteger circulation = genesis.maxLovelaceSupply().subtract(pots.reserves());
@@ -272,11 +269,7 @@ public final class StakeLedger implements LedgerRule, StakeRules {
             store.removePool(batch, id);
             deposits = deposits.subtract(BigInteger.valueOf(pool.deposit()));
             Credential reward = Address.fromBytes(Keys.hex(pool.rewardAccount())).stake();
-            var account = store.account(batch, reward);
-            if (account.isPresent()) {
-                store.putAccount(batch, reward, account.get().withRewards(
-                        account.get().rewards().add(BigInteger.valueOf(pool.deposit()))));
-            } else {
+            if (!store.addRewards(batch, reward, BigInteger.valueOf(pool.deposit()))) {
                 treasury = treasury.add(BigInteger.valueOf(pool.deposit()));
             }
         }
@@ -288,7 +281,7 @@ public final class StakeLedger implements LedgerRule, StakeRules {
         Map<String, BigInteger> pools = new HashMap<>();
         BigInteger total = BigInteger.ZERO;
         for (byte[] key : store.accountKeys()) {
-            Credential credential = DefaultAccountStateStore.credential(key);
+            Credential credential = UtxoStore.credential(key);
             AccountState account = store.account(batch, credential).orElse(null);
             if (account == null || account.pool() == null || store.pool(batch, account.pool()).isEmpty()) {
                 continue;
@@ -383,7 +376,7 @@ public final class StakeLedger implements LedgerRule, StakeRules {
                 case Certificate.StakeDeregistration d -> {
                     AccountState account = registeredOrRefuse(registered, deregistered, d.credential());
                     if (account != null && account.rewards().signum() != 0 && !tx.body().withdrawals().containsKey(
-                            Address.reward(d.credential(), genesis.isMainnet() ? 1 : 0))) {
+                            Address.reward(d.credential(), genesis.networkId()))) {
                         throw new Rejected("stake credential " + d.credential().hash() + " still holds rewards; withdraw them first");
                     }
                     if (account != null && d.refund() != null && d.refund() != account.deposit()) {

@@ -1,5 +1,7 @@
 package org.ralvizo.runtime.ledger.tx;
 
+import org.ralvizo.api.utxo.model.Outpoint;
+import org.ralvizo.api.utxo.model.Utxo;
 import org.ralvizo.runtime.cbor.CborException;
 import org.ralvizo.runtime.cbor.CborItem;
 import org.ralvizo.runtime.cbor.CborReader;
@@ -19,6 +21,13 @@ import java.util.Set;
  */
 public record TxOutput(byte[] raw, Address address, Value value,
                        String datumHash, byte[] inlineDatum, Script scriptRef) {
+
+    /** This output as a UTXO at outpoint, created in the given block and slot. */
+    public Utxo toUtxo(Outpoint outpoint, long blockNumber, long slot) {
+        return new Utxo(outpoint, address.toString(), value.lovelace(), value.assetAmounts(), datumHash,
+                inlineDatum == null ? null : Keys.hex(inlineDatum), scriptRef == null ? null : scriptRef.hash(),
+                blockNumber, slot, Keys.hex(raw));
+    }
 
     static TxOutput fromCbor(CborItem item) {
         if (item.kind() == CborItem.Kind.ARRAY) {

@@ -52,6 +52,12 @@ public final class UtxoStore implements UtxoState {
         return Keys.concat(new byte[] {(byte) (c.script() ? 1 : 0)}, c.hashBytes());
     }
 
+    /** The credential of a {@link #credentialKey}. */
+    public static Credential credential(byte[] key) {
+        byte[] hash = Arrays.copyOfRange(key, 1, 29);
+        return key[0] == 1 ? Credential.script(hash) : Credential.key(hash);
+    }
+
     /** The unspent output, or else the spent one still kept. */
     @Override
     public Optional<Utxo> getUtxo(Outpoint outpoint) {
@@ -77,7 +83,7 @@ public final class UtxoStore implements UtxoState {
             } else {
                 it.seek(prefix);
             }
-            for (; it.isValid() && Keys.startsWith(it.key(), prefix) && out.size() < count; step(it, desc)) {
+            for (; it.isValid() && Keys.startsWith(it.key(), prefix) && out.size() < count; RocksDbContext.step(it, desc)) {
                 if (skip > 0) {
                     skip--;
                     continue;
@@ -90,14 +96,6 @@ public final class UtxoStore implements UtxoState {
             }
         }
         return out;
-    }
-
-    private static void step(RocksIterator it, boolean desc) {
-        if (desc) {
-            it.prev();
-        } else {
-            it.next();
-        }
     }
 
     /** A script (bytes as carried in witnesses and reference scripts) by hash. */
