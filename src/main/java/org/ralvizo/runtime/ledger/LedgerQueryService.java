@@ -24,6 +24,7 @@ import org.ralvizo.api.model.ProtocolParams;
 import org.ralvizo.api.utxo.model.AssetAmount;
 import org.ralvizo.api.utxo.model.Outpoint;
 import org.ralvizo.api.utxo.model.Utxo;
+import org.ralvizo.runtime.chain.BlockCodec;
 import org.ralvizo.runtime.chain.ChainStore;
 import org.ralvizo.runtime.chain.SlotClock;
 import org.ralvizo.runtime.db.Json;
@@ -36,6 +37,7 @@ import org.ralvizo.runtime.ledger.governance.GovernanceLedger;
 import org.ralvizo.runtime.ledger.address.Bech32;
 import org.ralvizo.runtime.ledger.address.Ids;
 import org.ralvizo.runtime.ledger.tx.Script;
+import org.ralvizo.runtime.ledger.tx.Tx;
 import org.ralvizo.runtime.ledger.utxo.UtxoStore;
 import org.rocksdb.RocksIterator;
 
@@ -187,14 +189,20 @@ public class LedgerQueryService implements LedgerQuery {
 
     @Override
     public List<Utxo> getTxOutputs(String txHash) {
-        List<Utxo> outputs = new ArrayList<>();
-        for (int i = 0; ; i++) {
-            Optional<Utxo> utxo = utxos.getUtxo(new Outpoint(txHash, i));
-            if (utxo.isEmpty()) {
-                return outputs;
-            }
-            outputs.add(utxo.get());
+        Optional<Tx> tx = chain.txLocation(txHash).flatMap(loc -> chain.rawBlock(loc.blockNumber())
+                .map(raw -> Tx.decode(BlockCodec.decode(raw).txs().get(loc.index()))));
+        if (tx.isEmpty()) {
+            return List.of();
         }
+        // A failed script's transaction creates only its collateral return, at the index after its outputs.
+        int outputs = tx.get().body().outputs().size();
+        int first = tx.get().valid() ? 0 : outputs;
+        int end = tx.get().valid() ? outputs : tx.get().body().collateralReturn() == null ? first : first + 1;
+        List<Utxo> list = new ArrayList<>();
+        for (int i = first; i < end; i++) {
+            utxos.getUtxo(new Outpoint(txHash, i)).ifPresent(list::add);
+        }
+        return list;
     }
 
     @Override
