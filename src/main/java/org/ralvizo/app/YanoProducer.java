@@ -12,12 +12,9 @@ import jakarta.inject.Named;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
-import java.util.regex.Pattern;
 
 import org.eclipse.microprofile.config.Config;
 import org.eclipse.microprofile.config.inject.ConfigProperty;
@@ -497,18 +494,6 @@ public class YanoProducer {
         }
     }
 
-    /** The values of yano.app-chain.chains[N].{name} for every N. */
-    private Set<String> appChainKeys(String name) {
-        Pattern key = Pattern.compile("yano\\.app-chain\\.chains\\[\\d+]\\." + Pattern.quote(name));
-        Set<String> keys = new HashSet<>();
-        for (String property : config.getPropertyNames()) {
-            if (key.matcher(property).matches()) {
-                config.getOptionalValue(property, String.class).filter(v -> !v.isBlank()).ifPresent(keys::add);
-            }
-        }
-        return keys;
-    }
-
     @Produces
     @ApplicationScoped
     public PluginCatalogView createPluginCatalogView() {
@@ -524,7 +509,7 @@ public class YanoProducer {
     @Produces
     @ApplicationScoped
     public DomainApiGateway createDomainApiGateway() {
-        return new DomainApis(plugins(), appChainKeys("api-key"), appChainKeys("admin-api-key"));
+        return new DomainApis(plugins(), parseAppChainChains());
     }
 
     /** The app chains, opened and started once; they close with the node. Empty when disabled. */

@@ -4,6 +4,7 @@ const C = (() => {
     const prefixUrl = document.currentScript.dataset.prefix || '/ui/api-prefix.json';
     const OFF = 'app chain is disabled on this node';
     let prefix;
+    let chain = ''; // '/chains/{id}' when several app chains run: the chain-less app-chain paths go to it
 
     /** GET a URL; resolves to {ok, status, data}, data being the parsed JSON (or the text when asked). */
     async function get(url, text) {
@@ -24,6 +25,9 @@ const C = (() => {
     /** GET a path under the API prefix that api-prefix.json gives. */
     async function api(path) {
         prefix ??= get(prefixUrl).then(r => r.data.apiPrefix);
+        if (chain && path.startsWith('/app-chain/') && !path.startsWith('/app-chain/chains')) {
+            path = '/app-chain' + chain + path.slice('/app-chain'.length);
+        }
         return get((await prefix) + path);
     }
 
@@ -89,9 +93,17 @@ const C = (() => {
         return res;
     }
 
-    /** Shows the default app chain's status in #chain and runs more(status) if it is on; else drops #more. */
+    /**
+     * Shows the default app chain's status in #chain (with several chains, the first that
+     * /app-chain/chains lists) and runs more(status) if it is on; else drops #more.
+     */
     async function appChain(more) {
-        const res = await api('/app-chain/status');
+        let res = await api('/app-chain/status');
+        const chains = res.status === 409 ? await api('/app-chain/chains') : null;
+        if (chains?.ok && chains.data.length) {
+            chain = '/chains/' + encodeURIComponent(chains.data[0].chainId);
+            res = await api('/app-chain/status');
+        }
         const on = res.ok && res.data.enabled !== false;
         document.getElementById('chain').replaceChildren(on ? kv(res.data) : note(OFF, res));
         on ? more(res.data) : document.getElementById('more').remove();

@@ -44,6 +44,8 @@ class NodeLifecycleTest {
     @Test
     void openApiGroupsListTheResources() {
         when().get("/q/openapi-core").then().statusCode(200).body(containsString("/api/v1/status"));
+        when().get("/q/openapi-app-chain").then().statusCode(200)
+                .body(containsString("/api/v1/app-chain/chains/{chainId}/status"));
         when().get("/q/swagger-ui/").then().statusCode(200);
     }
 }

@@ -11,18 +11,21 @@ import jakarta.ws.rs.ext.Provider;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.ralvizo.runtime.maintenance.RuntimeMaintenanceGate;
 
 /**
  * Reads (GET, HEAD) hold a read lease for the request, so maintenance waits for them; during
  * maintenance they are answered 503. Other methods take no lease, as maintenance requests would
- * otherwise wait for themselves; nor does the event stream, which lasts until its client leaves
- * (and would hold maintenance off until then) and reads no store.
+ * otherwise wait for themselves; nor do the server-sent-event streams (node events and app-chain
+ * messages), which last until their client leaves and would hold maintenance off until then.
  */
 @Provider
 @Priority(Priorities.AUTHORIZATION)
 public class RuntimeMaintenanceGateFilter implements ContainerRequestFilter {
+    private static final Pattern STREAMS = Pattern.compile("/events|/app-chain(/chains/[^/]+)?/stream");
+
     @Inject
     RuntimeMaintenanceGate maintenanceGate;
     @Inject
@@ -31,7 +34,8 @@ public class RuntimeMaintenanceGateFilter implements ContainerRequestFilter {
     @Override
     public void filter(ContainerRequestContext ctx) {
         String method = ctx.getMethod();
-        if (!"GET".equals(method) && !"HEAD".equals(method) || "/events".equals(ctx.getUriInfo().getPath())) {
+        if (!"GET".equals(method) && !"HEAD".equals(method)
+                || STREAMS.matcher(ctx.getUriInfo().getPath()).matches()) {
             return;
         }
         try {

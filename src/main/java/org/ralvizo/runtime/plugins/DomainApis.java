@@ -4,18 +4,21 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.ralvizo.api.plugin.domain.DomainApiGateway;
 import org.ralvizo.api.plugin.domain.DomainApiRequest;
 import org.ralvizo.api.plugin.domain.DomainApiResponse;
 import org.ralvizo.api.plugin.domain.DomainHttpMethod;
+import org.ralvizo.runtime.appchain.AppChainSettings;
 import org.ralvizo.runtime.plugins.PluginHost.BoundRoute;
 
 /**
@@ -26,17 +29,15 @@ public final class DomainApis implements DomainApiGateway {
     private static final String APP_CHAIN = "/app-chain/";
     private static final String PLUGINS = "/plugins/";
     private static final Pattern ADMIN = Pattern.compile("/app-chain/(chains/[^/]+/)?admin(/.*)?");
+    private static final Pattern CHAIN = Pattern.compile("/app-chain/chains/([^/]+)(/.*)?");
 
     private final PluginHost plugins;
-    private final Set<String> adminKeys;
-    private final Set<String> anyKey = new HashSet<>();
+    private final Map<String, AppChainSettings> chains = new LinkedHashMap<>();
 
-    /** writeKeys and adminKeys: the configured app-chain api-key and admin-api-key values. */
-    public DomainApis(PluginHost plugins, Set<String> writeKeys, Set<String> adminKeys) {
+    /** chains: the configured app chains, whose api-key and admin-api-key open only their own paths. */
+    public DomainApis(PluginHost plugins, List<AppChainSettings> chains) {
         this.plugins = plugins;
-        this.adminKeys = Set.copyOf(adminKeys);
-        anyKey.addAll(writeKeys);
-        anyKey.addAll(adminKeys);
+        chains.forEach(c -> this.chains.put(c.chainId(), c));
     }
 
     private record Match(BoundRoute route, Map<String, String> params) {}
@@ -44,9 +45,14 @@ public final class DomainApis implements DomainApiGateway {
     @Override
     public Optional<Denial> access(String requestPath, DomainHttpMethod method, String principalId) {
         if (requestPath.startsWith(APP_CHAIN)) {
-            if (method == DomainHttpMethod.GET) {
-                return Optional.empty();
+            Matcher named = CHAIN.matcher(requestPath);
+            AppChainSettings chain = named.matches() ? chains.get(named.group(1))
+                    : chains.size() == 1 ? chains.values().iterator().next() : null;
+            if (method == DomainHttpMethod.GET || chain == null) {
+                return Optional.empty(); // the resource answers: disabled, unknown chain or several chains
             }
+            Set<String> adminKeys = keys(chain.adminApiKey());
+            Set<String> anyKey = keys(chain.apiKey(), chain.adminApiKey());
             if (anyKey.isEmpty()) {
                 return Optional.of(new Denial(403, "no API key configured"));
             }
@@ -58,6 +64,10 @@ public final class DomainApis implements DomainApiGateway {
                     .flatMap(keys -> check(keys, principalId, "an API key"));
         }
         return Optional.empty();
+    }
+
+    private static Set<String> keys(String... values) {
+        return Stream.of(values).filter(v -> v != null && !v.isBlank()).collect(Collectors.toSet());
     }
 
     private static Optional<Denial> check(Set<String> accepted, String key, String what) {

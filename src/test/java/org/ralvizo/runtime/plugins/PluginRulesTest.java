@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.List;
 import java.util.Optional;
-import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.ralvizo.api.config.PluginsOptions;
@@ -13,6 +12,7 @@ import org.ralvizo.api.plugin.PluginBundle.State;
 import org.ralvizo.api.plugin.YanoPlugin;
 import org.ralvizo.api.plugin.domain.DomainApiGateway.Denial;
 import org.ralvizo.api.plugin.domain.DomainHttpMethod;
+import org.ralvizo.runtime.appchain.AppChainSettings;
 
 class PluginRulesTest {
     private static final YanoPlugin DEMO = new YanoPlugin() {
@@ -46,19 +46,30 @@ class PluginRulesTest {
     }
 
     @Test
-    void appChainReadsArePublicWritesNeedAKeyAndAdminPathsAnAdminKey() {
+    void appChainReadsArePublicWritesNeedTheChainsKeyAndAdminPathsItsAdminKey() {
         PluginHost off = new PluginHost(new PluginsOptions(false, "plugins", List.of(), List.of(), false, false),
                 null, null, null);
-        DomainApis apis = new DomainApis(off, Set.of("w"), Set.of("a"));
-        assertEquals(Optional.empty(), apis.access("/app-chain/messages", DomainHttpMethod.GET, null));
-        assertEquals(401, apis.access("/app-chain/messages", DomainHttpMethod.POST, null).orElseThrow().status());
-        assertEquals(403, apis.access("/app-chain/messages", DomainHttpMethod.POST, "x").orElseThrow().status());
-        assertEquals(Optional.empty(), apis.access("/app-chain/messages", DomainHttpMethod.POST, "w"));
-        assertEquals(Optional.empty(), apis.access("/app-chain/messages", DomainHttpMethod.POST, "a"));
-        assertEquals(403, apis.access("/app-chain/admin/pause", DomainHttpMethod.POST, "w").orElseThrow().status());
-        assertEquals(403, apis.access("/app-chain/chains/c1/admin/pause", DomainHttpMethod.POST, "w").orElseThrow().status());
-        assertEquals(Optional.empty(), apis.access("/app-chain/chains/c1/admin/pause", DomainHttpMethod.POST, "a"));
-        assertEquals(Optional.of(new Denial(403, "no API key configured")),
-                new DomainApis(off, Set.of(), Set.of()).access("/app-chain/messages", DomainHttpMethod.POST, null));
+        DomainApis one = new DomainApis(off, List.of(chain("c1", "w", "a")));
+        assertEquals(Optional.empty(), one.access("/app-chain/messages", DomainHttpMethod.GET, null));
+        assertEquals(401, one.access("/app-chain/messages", DomainHttpMethod.POST, null).orElseThrow().status());
+        assertEquals(403, one.access("/app-chain/messages", DomainHttpMethod.POST, "x").orElseThrow().status());
+        assertEquals(Optional.empty(), one.access("/app-chain/messages", DomainHttpMethod.POST, "w"));
+        assertEquals(Optional.empty(), one.access("/app-chain/messages", DomainHttpMethod.POST, "a"));
+        assertEquals(403, one.access("/app-chain/admin/pause", DomainHttpMethod.POST, "w").orElseThrow().status());
+        assertEquals(403, one.access("/app-chain/chains/c1/admin/pause", DomainHttpMethod.POST, "w").orElseThrow().status());
+        assertEquals(Optional.empty(), one.access("/app-chain/chains/c1/admin/pause", DomainHttpMethod.POST, "a"));
+        assertEquals(Optional.of(new Denial(403, "no API key configured")), new DomainApis(off,
+                List.of(chain("c1", null, null))).access("/app-chain/messages", DomainHttpMethod.POST, null));
+
+        DomainApis two = new DomainApis(off, List.of(chain("c1", "w", "a"), chain("c2", "w2", "a2")));
+        assertEquals(403, two.access("/app-chain/chains/c2/messages", DomainHttpMethod.POST, "w").orElseThrow().status());
+        assertEquals(403, two.access("/app-chain/chains/c2/admin/pause", DomainHttpMethod.POST, "a").orElseThrow().status());
+        assertEquals(Optional.empty(), two.access("/app-chain/chains/c2/admin/pause", DomainHttpMethod.POST, "a2"));
+        assertEquals(Optional.empty(), new DomainApis(off, List.of())
+                .access("/app-chain/messages", DomainHttpMethod.POST, null), "disabled: the resource answers 503");
+    }
+
+    private static AppChainSettings chain(String id, String apiKey, String adminApiKey) {
+        return new AppChainSettings(id, 1000, 500, 100, null, apiKey, adminApiKey);
     }
 }

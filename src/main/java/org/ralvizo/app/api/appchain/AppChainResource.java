@@ -325,6 +325,7 @@ public class AppChainResource {
      * paths call for the only chain.
      */
     @Produces(MediaType.APPLICATION_JSON)
+    @Extension(name = ApiGroup.APP_CHAIN, value = "true")
     public static final class ChainScopedResource {
         private static final Logger LOG = Logger.getLogger(ChainScopedResource.class);
 

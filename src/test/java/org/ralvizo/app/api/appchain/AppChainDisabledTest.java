@@ -1,5 +1,6 @@
 package org.ralvizo.app.api.appchain;
 
+import static io.restassured.RestAssured.given;
 import static io.restassured.RestAssured.when;
 import static org.hamcrest.Matchers.equalTo;
 
@@ -19,6 +20,8 @@ class AppChainDisabledTest {
             when().get("/api/v1/app-chain/" + path).then().statusCode(503)
                     .body("error", equalTo("app chains are disabled (yano.app-chain.enabled)"));
         }
+        given().contentType("application/json").body("{}").when().post("/api/v1/app-chain/messages").then()
+                .statusCode(503).body("error", equalTo("app chains are disabled (yano.app-chain.enabled)"));
         when().get("/q/health/group/appchain").then().body("checks[0].data.enabled", equalTo(false));
     }
 }
