@@ -98,7 +98,7 @@ public class YanoResource {
     public Response inMempool(@PathParam("txHash") String txHash) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("tx_hash", txHash);
-        body.put("in_mempool", txGateway.isTransactionInMemPool(txHash));
+        body.put("in_mempool", txGateway.isTransactionInMemPool(txHash.toLowerCase()));
         return Response.ok(body).build();
     }
 

@@ -144,10 +144,20 @@ final class ArchiveStore implements AutoCloseable {
         return Optional.ofNullable(identity);
     }
 
-    /** Whether the node's chain is the archive's: true while the archive has no identity yet. */
-    boolean sameChain(ChainQuery chain, long protocolMagic) {
-        return identity == null || chain.getBlockByNumber(0).map(b -> identity.equals(protocolMagic + ":" + b.hash()))
-                .orElse(false);
+    /**
+     * Whether the node's chain is the archive's: true while the archive has no identity yet; else
+     * its block 0 and the newest archived block (newest: a query of its number and hash) must be on
+     * the node's chain, as every fresh devnet has the same block 0.
+     */
+    boolean sameChain(ChainQuery chain, long protocolMagic, String newest) throws SQLException {
+        if (identity == null) {
+            return true;
+        }
+        if (!chain.getBlockByNumber(0).map(b -> identity.equals(protocolMagic + ":" + b.hash())).orElse(false)) {
+            return false;
+        }
+        return query(newest).stream().allMatch(r -> chain.getBlockByNumber(((Number) r[0]).longValue())
+                .map(b -> b.hash().equals(r[1])).orElse(false));
     }
 
     /** Makes the node's chain the archive's unless it has one; called before its first data is written. */

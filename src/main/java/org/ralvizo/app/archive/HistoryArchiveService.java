@@ -177,7 +177,8 @@ public class HistoryArchiveService implements AutoCloseable {
                 pending.tailMap(floor, false).clear();
                 truncate(floor);
             }
-            sameChain = store.sameChain(chain, yano.config().getProtocolMagic());
+            sameChain = store.sameChain(chain, yano.config().getProtocolMagic(),
+                    "SELECT number, hash FROM blocks ORDER BY number DESC LIMIT 1");
             if (!sameChain) {
                 return;
             }

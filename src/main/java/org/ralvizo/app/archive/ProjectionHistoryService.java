@@ -347,7 +347,8 @@ public class ProjectionHistoryService implements AutoCloseable {
             if (floor != Long.MAX_VALUE && sameChain) {
                 truncate(floor);
             }
-            sameChain = store.sameChain(chain, protocolMagic);
+            sameChain = store.sameChain(chain, protocolMagic,
+                    "SELECT end_block, end_hash FROM epoch_artifacts ORDER BY end_block DESC LIMIT 1");
             long tip = chain.getTip().map(ChainTip::blockNumber).orElse(-1L);
             if (!sameChain || tip - finality < 0) {
                 return;

@@ -131,12 +131,15 @@ public final class Yano implements RuntimeKernelProvider, DevnetRuntimeProvider,
                     config.getBoolean("yano.rewards.enabled", true),
                     config.getBoolean("yano.epoch-params.tracking-enabled", true),
                     config.getBoolean("yano.epoch-snapshot.amounts-enabled", true));
+            GovernanceLedger governance = stakeLedger != null && config.getBoolean("yano.governance.enabled", true)
+                    ? new GovernanceLedger(accountStore, utxoStore, clock, e -> stakeLedger.params(null, e)) : null;
+            if (governance != null) {
+                ledgerState.addRule(governance.expiry());
+            }
             if (stakeLedger != null) {
                 stakeLedger.applyGenesis();
                 ledgerState.addRule(stakeLedger);
             }
-            GovernanceLedger governance = stakeLedger != null && config.getBoolean("yano.governance.enabled", true)
-                    ? new GovernanceLedger(accountStore, utxoStore, clock, e -> stakeLedger.params(null, e)) : null;
             if (governance != null) {
                 ledgerState.addRule(governance);
                 ledgerQuery.setGovernance(governance);

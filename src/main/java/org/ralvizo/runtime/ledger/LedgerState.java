@@ -100,8 +100,8 @@ public final class LedgerState implements BlockStage {
             }
         }
         batch.finish(meta.number());
-        if (meta.number() - retentionBlocks - 1 >= 0) {
-            LedgerBatch.forget(db, writeBatch, meta.number() - retentionBlocks - 1);
+        if (meta.number() - retentionBlocks >= 0) {
+            LedgerBatch.forget(db, writeBatch, meta.number() - retentionBlocks);
         }
     }
 

@@ -106,7 +106,10 @@ class DevnetControlTest {
         when().delete("/api/v1/devnet/snapshot/sse").then().statusCode(204);
     }
 
-    /** The node is stopped meanwhile, so that no block pushes the funding out of the 10-block window. */
+    /**
+     * The window is the genesis securityParam, 10 blocks. The node is stopped meanwhile, so that no
+     * block pushes the funding out of it.
+     */
     @Test
     void rollbackUndoesTheRemovedBlocksWithinTheWindow() {
         String to = TxApiTest.fresh(false).toString();
@@ -114,6 +117,7 @@ class DevnetControlTest {
         awaitLovelace(to, 3_000_000);
         when().post("/api/v1/node/stop").then().statusCode(204);
         try {
+            post("/rollback", "{\"blocks\":11}").statusCode(409).body("error", containsString("rollback window"));
             long txSlot = when().get("/api/v1/txs/" + hash).then().statusCode(200).extract().jsonPath().getLong("slot");
             post("/rollback", "{\"slot\":" + (txSlot - 1) + "}").statusCode(200)
                     .body("blocksRolledBack", greaterThanOrEqualTo(1));

@@ -6,6 +6,7 @@ import static org.awaitility.Awaitility.await;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.equalTo;
 import static org.hamcrest.Matchers.hasItem;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import io.quarkus.test.junit.QuarkusTest;
 import io.quarkus.test.junit.TestProfile;
@@ -66,10 +67,14 @@ class GovernanceApiTest {
                 .statusCode(400).body("error", containsString(reason));
     }
 
+    static byte[] drepRegistration(byte[] seed) {
+        return new CborWriter().array(4).integer(16).array(2).integer(0).bytes(keyHash(seed))
+                .integer(DREP_DEPOSIT).nil().toBytes();
+    }
+
     static String registerDRep(byte[] seed) {
         TestTx tx = tx(DREP_DEPOSIT, seed);
-        tx.certificates.add(new CborWriter().array(4).integer(16).array(2).integer(0).bytes(keyHash(seed))
-                .integer(DREP_DEPOSIT).nil().toBytes());
+        tx.certificates.add(drepRegistration(seed));
         submit(tx);
         return Ids.drepId(Credential.key(keyHash(seed)));
     }
@@ -98,14 +103,15 @@ class GovernanceApiTest {
         when().get("/api/v1/governance/dreps/" + drep).then().statusCode(200).body("status", equalTo("active"))
                 .body("deposit", equalTo("500000000"));
         TestTx again = tx(DREP_DEPOSIT, seed);
-        again.certificates.add(new CborWriter().array(4).integer(16).array(2).integer(0).bytes(keyHash(seed))
-                .integer(DREP_DEPOSIT).nil().toBytes());
+        again.certificates.add(drepRegistration(seed));
         refused(again, "already registered");
     }
 
+    /** The DRep registers in the delegating transaction itself: its certificates apply in order. */
     @Test
     void delegatedStakeBecomesTheDRepsVotingPower() {
-        String drep = registerDRep(newSeed());
+        byte[] drepSeed = newSeed();
+        String drep = Ids.drepId(Credential.key(keyHash(drepSeed)));
         byte[] drepHash = Credential.key(new byte[28]).hashBytes();
         byte[] stake = newSeed();
         TestTx toUnknown = tx(2_000_000, stake);
@@ -114,8 +120,10 @@ class GovernanceApiTest {
                 .array(2).integer(0).bytes(drepHash).toBytes());
         refused(toUnknown, "vote delegation to unregistered DRep");
         Address holder = Address.fromBytes(Keys.concat(new byte[] {0}, TestTx.FAUCET.payment().hashBytes(), keyHash(stake)));
-        TestTx delegate = tx(2_000_000 + 1_000_000_000L, stake);
+        TestTx delegate = tx(2_000_000 + 1_000_000_000L + DREP_DEPOSIT, stake);
+        delegate.signers.add(drepSeed);
         delegate.outputs.add(new Object[] {holder, Value.lovelace(1_000_000_000L)});
+        delegate.certificates.add(drepRegistration(drepSeed));
         delegate.certificates.add(new CborWriter().array(2).integer(0).array(2).integer(0).bytes(keyHash(stake)).toBytes());
         delegate.certificates.add(new CborWriter().array(3).integer(9).array(2).integer(0).bytes(keyHash(stake))
                 .array(2).integer(0).bytes(org.ralvizo.runtime.ledger.governance.GovernanceLedger.drepCredential(drep)
@@ -128,16 +136,30 @@ class GovernanceApiTest {
         when().get("/api/v1/governance/dreps/" + drep + "/distribution").then().statusCode(200);
     }
 
+    static long deposits(int epoch) {
+        return Long.parseLong(when().get("/api/v1/epochs/" + epoch + "/adapot").then().statusCode(200).extract()
+                .path("deposits"));
+    }
+
+    /**
+     * The boundary that expires proposals refunds their deposits before that epoch's ada pots are
+     * taken (no other deposit moves while the test waits).
+     */
     @Test
     void aProposalIsShownAndExpiresAfterItsLifetime() {
         String proposal = propose();
-        int proposed = when().get("/api/v1/governance/proposals/" + proposal + "/0").then().statusCode(200)
-                .body("type", equalTo("info")).body("status", equalTo("active")).extract().jsonPath().getInt("proposed_epoch");
+        var shown = when().get("/api/v1/governance/proposals/" + proposal + "/0").then().statusCode(200)
+                .body("type", equalTo("info")).body("status", equalTo("active")).extract().jsonPath();
+        int proposed = shown.getInt("proposed_epoch");
         when().get("/api/v1/governance/proposals?status=active&epoch=" + proposed + "&count=100").then()
                 .body("tx_hash", hasItem(proposal));
         await().atMost(Duration.ofSeconds(50)).until(() ->
                 when().get("/api/v1/governance/proposals/" + proposal + "/0").jsonPath().getString("status").equals("expired"));
-        when().get("/api/v1/governance/proposals?status=expired&count=100").then().body("tx_hash", hasItem(proposal));
+        int last = shown.getInt("expires_after_epoch");
+        long expiring = when().get("/api/v1/governance/proposals?status=expired&count=100").then()
+                .body("tx_hash", hasItem(proposal)).extract().jsonPath().getList("expires_after_epoch", Integer.class)
+                .stream().filter(e -> e == last).count();
+        assertEquals(expiring * GOV_DEPOSIT, deposits(last) - deposits(last + 1));
     }
 
     @Test

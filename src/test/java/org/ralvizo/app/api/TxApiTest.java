@@ -106,9 +106,12 @@ class TxApiTest {
             rival.outputs.add(new Object[] {fresh(false), pending.outputs.get(0)[1]});
             rival.outputs.add(pending.outputs.get(1));
             refused(rival, "double spend");
+            String upper = pending.hash().toUpperCase(); // a hash in either case names the pending tx
+            when().get("/api/v1/txs/" + upper + "/status").then().body("status", equalTo("mempool"));
+            when().get("/api/v1/node/mempool/" + upper).then().body("in_mempool", equalTo(true));
             given().header("X-Api-Key", "wrong").when().delete("/api/v1/admin/mempool/transactions/" + pending.hash())
                     .then().statusCode(401);
-            given().header("X-Api-Key", "k").when().delete("/api/v1/admin/mempool/transactions/" + pending.hash())
+            given().header("X-Api-Key", "k").when().delete("/api/v1/admin/mempool/transactions/" + upper)
                     .then().statusCode(200).body("evicted", equalTo(true));
             when().get("/api/v1/txs/" + pending.hash() + "/status").then().body("status", equalTo("unknown"));
         } finally {

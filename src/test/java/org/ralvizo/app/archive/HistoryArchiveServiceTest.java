@@ -1,11 +1,13 @@
 package org.ralvizo.app.archive;
 
 import static org.awaitility.Awaitility.await;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.smallrye.config.SmallRyeConfigBuilder;
 
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -15,17 +17,47 @@ import org.ralvizo.runtime.config.RollbackRetentionSettings;
 
 class HistoryArchiveServiceTest {
 
+    /** An archive of the node's chain under history, final one block behind the tip. */
+    private static HistoryArchiveService archive(Yano node, Path history) {
+        HistoryArchiveService archive = new HistoryArchiveService(
+                new SmallRyeConfigBuilder().withDefaultValue("yano.history.dir", history.toString()).build());
+        node.config().globals().put(RollbackRetentionSettings.FINALITY_KEY, 1);
+        archive.initialize(node);
+        return archive;
+    }
+
     @Test
     void aRollbackTakesTheBlocksItUndidOutOfTheArchive(@TempDir Path storage, @TempDir Path history) {
-        try (Yano node = YanoRuntimeTest.devnet(storage); HistoryArchiveService archive = new HistoryArchiveService(
-                new SmallRyeConfigBuilder().withDefaultValue("yano.history.dir", history.toString()).build())) {
-            node.config().globals().put(RollbackRetentionSettings.FINALITY_KEY, 1);
-            archive.initialize(node);
+        try (Yano node = YanoRuntimeTest.devnet(storage); HistoryArchiveService archive = archive(node, history)) {
             node.nodeLifecycle().start();
             await().atMost(Duration.ofSeconds(10)).until(() -> archive.archivedThroughBlock() >= 4);
             node.nodeLifecycle().stop();
             node.chainService().rollbackTo(2);
             await().atMost(Duration.ofSeconds(5)).until(() -> archive.archivedThroughBlock() == 2);
+        }
+    }
+
+    /** Fresh devnets producing from slot 0 make the same first blocks: the newest archived one differs. */
+    @Test
+    void aFreshChainBehindTheArchiveIsAnotherChainAndTruncatesNothing(@TempDir Path first, @TempDir Path second,
+                                                                      @TempDir Path history) {
+        String fromSlotZero = "yano.block-producer.past-time-travel-mode";
+        try (Yano node = YanoRuntimeTest.devnet(first, Map.of(fromSlotZero, true));
+             HistoryArchiveService archive = archive(node, history)) {
+            node.nodeLifecycle().start();
+            await().atMost(Duration.ofSeconds(10)).until(() -> archive.archivedThroughBlock() >= 6);
+            node.nodeLifecycle().stop();
+        }
+        try (Yano node = YanoRuntimeTest.devnet(second, Map.of(fromSlotZero, true,
+                "yano.block-producer.slot-length-millis", 500)); HistoryArchiveService archive = archive(node, history)) {
+            node.nodeLifecycle().start();
+            await().atMost(Duration.ofSeconds(2)).until(() -> node.chainQuery().getTip().isPresent()
+                    && "OTHER_CHAIN".equals(String.valueOf(archive.status().get("ingest"))));
+            node.nodeLifecycle().stop();
+        }
+        try (Yano node = YanoRuntimeTest.devnet(first, Map.of(fromSlotZero, true));
+             HistoryArchiveService archive = archive(node, history)) {
+            assertTrue(archive.archivedThroughBlock() >= 6, "the other chain's blocks are still archived");
         }
     }
 }

@@ -27,7 +27,7 @@ public class YanoRuntimeTest {
     }
 
     /** A devnet node (producing 50 ms slots) with some settings overridden. */
-    static Yano devnet(Path storage, Map<String, Object> overrides) {
+    public static Yano devnet(Path storage, Map<String, Object> overrides) {
         Map<String, Object> settings = new HashMap<>();
         settings.put("yano.network", "devnet");
         settings.put("yano.remote.protocol-magic", 42);

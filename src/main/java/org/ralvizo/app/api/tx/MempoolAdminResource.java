@@ -44,7 +44,7 @@ public class MempoolAdminResource {
         if (this.apiKey.isPresent() && !this.apiKey.get().equals(apiKey)) {
             return Responses.error(Response.Status.UNAUTHORIZED, "wrong or missing X-Api-Key");
         }
-        if (!gateway.evict(txHash)) {
+        if (!gateway.evict(txHash.toLowerCase())) {
             return Responses.error(Response.Status.NOT_FOUND, "transaction not pending");
         }
         return Response.ok(Map.of("tx_hash", txHash, "evicted", true)).build();

@@ -68,7 +68,7 @@ public class TransactionResource {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("tx_hash", txHash);
         Optional<TxSummary> tx = transaction(txHash);
-        if (txGateway.isTransactionInMemPool(txHash)) {
+        if (txGateway.isTransactionInMemPool(txHash.toLowerCase())) {
             body.put("status", "mempool");
         } else if (tx.isPresent()) {
             body.put("status", "confirmed");

@@ -3,9 +3,11 @@ package org.ralvizo.runtime.ledger.governance;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.IntFunction;
 
@@ -81,12 +83,30 @@ public final class GovernanceLedger implements LedgerRule {
         return Keys.concat(Keys.hex(txHash), new byte[] {(byte) (index >> 8), (byte) index});
     }
 
+    /**
+     * The expiry of proposals at each new epoch, with their deposit refunds: a rule registered before
+     * the stake rule, so that the new epoch's ada pots and stake snapshot see the refunds.
+     */
+    public LedgerRule expiry() {
+        return new LedgerRule() {
+            @Override
+            public void beginBlock(LedgerBatch batch, StoredBlock block) {
+                int last = store.meta(batch, LAST_EPOCH).map(v -> (int) Keys.u64(v)).orElse(-1);
+                for (int e = last + 1; e <= clock.epochOf(block.slot()); e++) {
+                    expireProposals(batch, e);
+                }
+            }
+
+            @Override
+            public void applyTx(LedgerBatch batch, StoredBlock block, int index, Tx tx, List<Utxo> spent) {}
+        };
+    }
+
     @Override
     public void beginBlock(LedgerBatch batch, StoredBlock block) {
         int epoch = clock.epochOf(block.slot());
         int last = store.meta(batch, LAST_EPOCH).map(v -> (int) Keys.u64(v)).orElse(-1);
         for (int e = last + 1; e <= epoch; e++) {
-            expireProposals(batch, e);
             Map<String, BigInteger> distribution = new TreeMap<>();
             for (byte[] key : store.accountKeys()) {
                 Credential credential = UtxoStore.credential(key);
@@ -164,6 +184,7 @@ public final class GovernanceLedger implements LedgerRule {
 
     /** The certificate and vote rules: registration state of DReps, deposits, and live proposals. */
     public void check(Tx tx, ProtocolParams p, int epoch) {
+        Set<Credential> registeredHere = new HashSet<>(); // certificates apply in order
         for (Certificate certificate : tx.body().certificates()) {
             switch (certificate) {
                 case Certificate.DRepRegistration r -> {
@@ -173,6 +194,7 @@ public final class GovernanceLedger implements LedgerRule {
                     if (r.deposit() != p.drepDeposit().longValueExact()) {
                         throw new Rejected("DRep deposit must be " + p.drepDeposit());
                     }
+                    registeredHere.add(r.credential());
                 }
                 case Certificate.DRepDeregistration d -> {
                     DRepState state = registeredOrRefuse(d.credential());
@@ -181,10 +203,10 @@ public final class GovernanceLedger implements LedgerRule {
                     }
                 }
                 case Certificate.DRepUpdate u -> registeredOrRefuse(u.credential());
-                case Certificate.VoteDelegation d -> delegable(d.drep());
-                case Certificate.StakeVoteDelegation d -> delegable(d.drep());
-                case Certificate.VoteRegDelegation d -> delegable(d.drep());
-                case Certificate.StakeVoteRegDelegation d -> delegable(d.drep());
+                case Certificate.VoteDelegation d -> delegable(d.drep(), registeredHere);
+                case Certificate.StakeVoteDelegation d -> delegable(d.drep(), registeredHere);
+                case Certificate.VoteRegDelegation d -> delegable(d.drep(), registeredHere);
+                case Certificate.StakeVoteRegDelegation d -> delegable(d.drep(), registeredHere);
                 default -> {
                 }
             }
@@ -210,9 +232,10 @@ public final class GovernanceLedger implements LedgerRule {
         }
     }
 
-    private void delegable(DRep drep) {
-        if (drep.type() <= 1 && !registered(drep.type() == 0 ? Credential.key(Keys.hex(drep.hash()))
-                : Credential.script(Keys.hex(drep.hash())))) {
+    private void delegable(DRep drep, Set<Credential> registeredHere) {
+        Credential credential = drep.type() == 0 ? Credential.key(Keys.hex(drep.hash()))
+                : Credential.script(Keys.hex(drep.hash()));
+        if (drep.type() <= 1 && !registeredHere.contains(credential) && !registered(credential)) {
             throw new Rejected("vote delegation to unregistered DRep " + drep.id());
         }
     }
