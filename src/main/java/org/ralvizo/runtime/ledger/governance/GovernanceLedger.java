@@ -91,7 +91,7 @@ public final class GovernanceLedger implements LedgerRule {
         return new LedgerRule() {
             @Override
             public void beginBlock(LedgerBatch batch, StoredBlock block) {
-                int last = store.meta(batch, LAST_EPOCH).map(v -> (int) Keys.u64(v)).orElse(-1);
+                int last = lastEpoch(batch);
                 for (int e = last + 1; e <= clock.epochOf(block.slot()); e++) {
                     expireProposals(batch, e);
                 }
@@ -102,10 +102,15 @@ public final class GovernanceLedger implements LedgerRule {
         };
     }
 
+    /** The newest epoch whose boundary work is done; -1 before the first block. */
+    private int lastEpoch(LedgerBatch batch) {
+        return store.meta(batch, LAST_EPOCH).map(v -> (int) Keys.u64(v)).orElse(-1);
+    }
+
     @Override
     public void beginBlock(LedgerBatch batch, StoredBlock block) {
         int epoch = clock.epochOf(block.slot());
-        int last = store.meta(batch, LAST_EPOCH).map(v -> (int) Keys.u64(v)).orElse(-1);
+        int last = lastEpoch(batch);
         for (int e = last + 1; e <= epoch; e++) {
             Map<String, BigInteger> distribution = new TreeMap<>();
             for (byte[] key : store.accountKeys()) {
