@@ -112,6 +112,10 @@ public final class PlutusEvaluator implements TxEvaluationGateway, TxValidator.S
         ProtocolParams p = params.get();
         Set<String> redeemed = new HashSet<>();
         List<ScriptEvaluation> out = new ArrayList<>();
+        // every redeemer's purpose goes into each V2/V3 context, so all must point at an item before any runs
+        tx.witnesses().redeemers().stream().filter(r -> r.index() >= contexts.count(r.tag())).findFirst().ifPresent(r -> {
+            throw new IllegalArgumentException("redeemer " + TAGS[r.tag()] + " " + r.index() + " points at no script");
+        });
         for (Redeemer r : tx.witnesses().redeemers()) {
             String what = TAGS[r.tag()] + " " + r.index();
             String hash = r.index() < contexts.count(r.tag()) ? contexts.scriptHash(r.tag(), r.index()) : null;

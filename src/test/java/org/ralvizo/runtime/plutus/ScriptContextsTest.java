@@ -108,5 +108,9 @@ class ScriptContextsTest {
         t.redeemers.add(ScriptTx.redeemer(0, 1, 42, 0, 0));
         e = assertThrows(TxValidator.Rejected.class, () -> evaluator.run(Tx.decode(t.build()), UTXOS));
         assertTrue(e.getMessage().contains("redeemer spend 1 points at no script"), e.getMessage());
+        // a stray redeemer after a valid one is refused too, not a crash while building the first one's context
+        t.redeemers.add(0, ScriptTx.redeemer(0, 0, 42, 0, 0));
+        e = assertThrows(TxValidator.Rejected.class, () -> evaluator.run(Tx.decode(t.build()), UTXOS));
+        assertTrue(e.getMessage().contains("redeemer spend 1 points at no script"), e.getMessage());
     }
 }
