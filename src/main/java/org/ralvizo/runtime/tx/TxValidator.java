@@ -124,7 +124,7 @@ public final class TxValidator {
     private static void checkValue(Tx tx, Map<Outpoint, Utxo> resolved, Context ctx) {
         TxBody body = tx.body();
         Value consumed = body.mint();
-        for (Outpoint input : body.inputs()) {
+        for (Outpoint input : new HashSet<>(body.inputs())) { // a set: an input listed twice is spent once
             consumed = consumed.add(value(resolved.get(input)));
         }
         long withdrawals = body.withdrawals().values().stream().mapToLong(Long::longValue).sum();

@@ -90,6 +90,13 @@ class TxValidatorTest {
     }
 
     @Test
+    void anInputListedTwiceCountsOnce() throws Exception {
+        TestTx tx = spend(19_800_000);
+        tx.inputs.add(FUNDS);
+        refused(tx, "value not preserved");
+    }
+
+    @Test
     void aStakeRegistrationTakesTheKeyDeposit() throws Exception {
         byte[] registration = new CborWriter().array(2).integer(0).array(2).integer(0).bytes(new byte[28]).toBytes();
         TestTx paid = spend(7_800_000);
