@@ -112,7 +112,7 @@ public final class TxValidator {
         if (body.inputs().isEmpty()) {
             throw new Rejected("a transaction must spend at least one input");
         }
-        for (Outpoint input : body.inputs()) {
+        for (Outpoint input : all) {
             ctx.pendingSpender(input).ifPresent(other -> {
                 throw new Rejected("double spend: input " + input + " is already spent by pending tx " + other);
             });

@@ -30,6 +30,7 @@ import org.ralvizo.runtime.plutus.ScriptTx;
 
 class TxValidatorTest {
     static final Outpoint FUNDS = new Outpoint("11".repeat(32), 0);
+    static final Outpoint SPENT_BY_PENDING = new Outpoint("22".repeat(32), 0);
 
     static TxValidator.Context context() throws Exception {
         ProtocolParams params = ProtocolParamsReader.read(
@@ -38,11 +39,11 @@ class TxValidatorTest {
                 null, null, null, 0, 0, null);
         return new TxValidator.Context() {
             public Optional<Utxo> resolve(Outpoint o) {
-                return o.equals(FUNDS) ? Optional.of(funds) : Optional.empty();
+                return o.equals(FUNDS) || o.equals(SPENT_BY_PENDING) ? Optional.of(funds) : Optional.empty();
             }
 
             public Optional<String> pendingSpender(Outpoint o) {
-                return Optional.empty();
+                return o.equals(SPENT_BY_PENDING) ? Optional.of("33".repeat(32)) : Optional.empty();
             }
 
             public Optional<Script> script(String hash) {
@@ -94,6 +95,14 @@ class TxValidatorTest {
         TestTx tx = spend(19_800_000);
         tx.inputs.add(FUNDS);
         refused(tx, "value not preserved");
+    }
+
+    @Test
+    void aReferenceInputThatAPendingTxSpendsIsRefused() throws Exception {
+        TestTx tx = spend(9_800_000);
+        tx.extraBody.put(18, new CborWriter().array(1).array(2).bytes(Keys.hex(SPENT_BY_PENDING.txHash())).integer(0)
+                .toBytes());
+        refused(tx, "already spent by pending tx");
     }
 
     @Test
