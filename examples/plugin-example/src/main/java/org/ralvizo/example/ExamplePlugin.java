@@ -64,7 +64,7 @@ public class ExamplePlugin implements YanoPlugin {
                 }),
                 new DomainRoute(DomainHttpMethod.GET, "/notes/{index}", Set.of(), request -> {
                     int index = Integer.parseInt(request.pathParams().get("index"));
-                    return index < notes.size() ? DomainApiResponse.of(200, "text/plain", notes.get(index))
+                    return index >= 0 && index < notes.size() ? DomainApiResponse.of(200, "text/plain", notes.get(index))
                             : DomainApiResponse.error(404, "no note " + index);
                 }));
     }

@@ -51,6 +51,7 @@ class PluginsTest {
         String note = given().header("X-API-Key", "example-key").body("buy milk").when().post(EXAMPLE + "/notes")
                 .then().statusCode(201).extract().asString();
         when().get(EXAMPLE + "/notes/" + note.substring("note ".length())).then().statusCode(200).body(equalTo("buy milk"));
+        when().get(EXAMPLE + "/notes/-1").then().statusCode(404).body("error", containsString("no note -1"));
         when().get(EXAMPLE + "/nothing").then().statusCode(404).body("error", containsString("no route"));
         when().get("/api/v1/plugins/nope/hello").then().statusCode(404);
     }
