@@ -59,8 +59,10 @@ public class ExamplePlugin implements YanoPlugin {
                         "hello " + Objects.requireNonNullElse(request.queryParam("name"), "world") + ", "
                                 + blocks.get() + " blocks seen")),
                 new DomainRoute(DomainHttpMethod.POST, "/notes", Set.of(apiKey), request -> {
-                    notes.add(new String(request.body(), StandardCharsets.UTF_8));
-                    return DomainApiResponse.of(201, "text/plain", "note " + (notes.size() - 1));
+                    synchronized (notes) { // the index answered is this note's, not one posted at the same time
+                        notes.add(new String(request.body(), StandardCharsets.UTF_8));
+                        return DomainApiResponse.of(201, "text/plain", "note " + (notes.size() - 1));
+                    }
                 }),
                 new DomainRoute(DomainHttpMethod.GET, "/notes/{index}", Set.of(), request -> {
                     int index = Integer.parseInt(request.pathParams().get("index"));
