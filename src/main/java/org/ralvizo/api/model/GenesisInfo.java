@@ -3,7 +3,8 @@ package org.ralvizo.api.model;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * The Shelley genesis values of the network; system_start is unix seconds, slot_length seconds.
+ * The Shelley genesis values of the network; system_start (unix seconds) and slot_length (seconds) are
+ * those the node's clock runs on.
  */
 public record GenesisInfo(@JsonProperty("active_slots_coefficient") double activeSlotsCoefficient,
                           @JsonProperty("update_quorum") int updateQuorum,

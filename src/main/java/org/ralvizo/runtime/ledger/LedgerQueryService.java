@@ -75,7 +75,7 @@ public class LedgerQueryService implements LedgerQuery {
     public GenesisInfo getGenesis() {
         return new GenesisInfo(genesis.activeSlotsCoeff(), genesis.updateQuorum(),
                 genesis.maxLovelaceSupply().toString(), genesis.networkMagic(), genesis.epochLength(),
-                clock.systemStartMillis() / 1000, genesis.slotsPerKesPeriod(), genesis.slotLength(),
+                clock.systemStartMillis() / 1000, genesis.slotsPerKesPeriod(), clock.slotLengthMillis() / 1000.0,
                 genesis.maxKesEvolutions(), genesis.securityParam());
     }
 

@@ -58,6 +58,7 @@ class DevnetChainTest {
         JsonPath epoch = get("/api/v1/epochs/latest");
         int current = epoch.getInt("epoch");
         assertEquals(119, epoch.getLong("end_slot") - epoch.getLong("start_slot"));
+        assertEquals(11, epoch.getLong("end_time") - epoch.getLong("start_time"), "120 slots of 100 ms");
         await().atMost(Duration.ofSeconds(5)).until(() -> when().get("/api/v1/node/epoch-nonce").statusCode() == 200);
         String nonce = get("/api/v1/node/epoch-nonce").getString("nonce");
         await().atMost(Duration.ofSeconds(20)).until(() -> get("/api/v1/epochs/latest").getInt("epoch") > current);
