@@ -8,8 +8,11 @@ import jakarta.ws.rs.Priorities;
 import jakarta.ws.rs.container.ContainerRequestContext;
 import jakarta.ws.rs.container.ContainerRequestFilter;
 import jakarta.ws.rs.core.MediaType;
+import jakarta.ws.rs.core.PathSegment;
 import jakarta.ws.rs.core.Response;
 import jakarta.ws.rs.ext.Provider;
+
+import java.util.stream.Collectors;
 
 import org.ralvizo.api.plugin.domain.DomainApiGateway;
 import org.ralvizo.api.plugin.domain.DomainHttpMethod;
@@ -38,7 +41,10 @@ public class AppChainApiKeyFilter implements ContainerRequestFilter {
         }
         String method = request.getMethod();
         DomainHttpMethod kind = "GET".equals(method) || "HEAD".equals(method) ? DomainHttpMethod.GET : DomainHttpMethod.POST;
-        domainApis.access(path.substring(prefix.length()), kind, request.getHeaderString("X-API-Key"))
+        // the path as the resource matched it: its segments without matrix parameters (";x=1")
+        String matched = request.getUriInfo().getPathSegments().stream().map(PathSegment::getPath)
+                .collect(Collectors.joining("/", "/", ""));
+        domainApis.access(matched, kind, request.getHeaderString("X-API-Key"))
                 .ifPresent(denial -> request.abortWith(Response.status(denial.status()).type(MediaType.APPLICATION_JSON)
                         .entity(objectMapper.createObjectNode().put("error", denial.reason())).build()));
     }
