@@ -93,6 +93,7 @@ public final class DevnetControlService implements DevnetControl {
     /** epochs × epochLength × slotLength, in whole seconds. */
     @Override
     public int epochShiftSeconds(int epochs) {
+        devnet();
         if (epochs < 1) {
             throw new IllegalArgumentException("epochs must be ≥ 1");
         }
