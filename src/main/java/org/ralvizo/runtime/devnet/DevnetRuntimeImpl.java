@@ -45,7 +45,7 @@ import org.ralvizo.runtime.producer.ProducerMode;
  */
 public final class DevnetRuntimeImpl
         implements DevnetRuntime, DevnetChainMutation, DevnetSnapshotAccess, DevnetProducerExtensions {
-    private static final Pattern NAME = Pattern.compile("[A-Za-z0-9][A-Za-z0-9._-]{0,63}");
+    private static final Pattern NAME = Pattern.compile("[A-Za-z0-9][A-Za-z0-9._-]{0,63}(?<!\\.json)");
 
     private final Yano yano;
     private final BlockProducer producer;
@@ -249,7 +249,7 @@ public final class DevnetRuntimeImpl
 
     private static String checkName(String name) {
         if (name == null || !NAME.matcher(name).matches()) {
-            throw new IllegalArgumentException("a snapshot name is 1-64 letters, digits, '.', '_' or '-'");
+            throw new IllegalArgumentException("a snapshot name is 1-64 letters, digits, '.', '_' or '-', not ending in .json");
         }
         return name;
     }

@@ -83,6 +83,8 @@ class DevnetControlTest {
         when().get("/api/v1/devnet/snapshots").then().statusCode(200).body("name", hasItem("job2"));
         post("/snapshot", "{\"name\":\"job2\"}").statusCode(409);
         post("/snapshot", "{\"name\":\"../x\"}").statusCode(400);
+        post("/snapshot", "{\"name\":\"job2-copy.json\"}").statusCode(400);
+        when().get("/api/v1/devnet/snapshots").then().statusCode(200);
         fund(to, "5");
         awaitLovelace(to, 15_000_000);
         post("/restore/job2", "").statusCode(200).body("blockNumber", equalTo((int) block));
