@@ -27,10 +27,6 @@ class DevnetUnavailableTest {
             given().contentType("application/json").body("{}").when().request(call[0], "/api/v1/devnet" + call[1])
                     .then().statusCode(400).body("error", containsString("devnet run"));
         }
-    }
-
-    @Test
-    void theEpochShiftIsRefusedOffADevnetToo() {
         assertThrows(IllegalStateException.class, () -> devnetControl.epochShiftSeconds(2));
     }
 }
