@@ -57,25 +57,29 @@ public final class ChainService {
     }
 
     /**
-     * Removes the blocks above number (-1 empties the chain) and returns how many went.
+     * Removes the blocks above number (-1 empties the chain) and returns how many went; when a block
+     * cannot be undone, the listeners still hear of the blocks that went before it.
      */
     public synchronized int rollbackTo(long number) {
         int removed = 0;
         Optional<StoredBlock> tip = store.tip();
-        while (tip.isPresent() && tip.get().number() > number) {
-            try (WriteBatch batch = new WriteBatch()) {
-                for (int i = stages.size() - 1; i >= 0; i--) {
-                    stages.get(i).rollback(batch, tip.get());
+        try {
+            while (tip.isPresent() && tip.get().number() > number) {
+                try (WriteBatch batch = new WriteBatch()) {
+                    for (int i = stages.size() - 1; i >= 0; i--) {
+                        stages.get(i).rollback(batch, tip.get());
+                    }
+                    store.stageRemoveTip(batch, tip.get());
+                    db.write(batch);
                 }
-                store.stageRemoveTip(batch, tip.get());
-                db.write(batch);
+                removed++;
+                tip = store.tip();
             }
-            removed++;
-            tip = store.tip();
-        }
-        if (removed > 0) {
-            ChainTip newTip = query.getTip().orElse(null);
-            events.rolledBack(newTip);
+        } finally {
+            if (removed > 0) {
+                ChainTip newTip = query.getTip().orElse(null);
+                events.rolledBack(newTip);
+            }
         }
         return removed;
     }

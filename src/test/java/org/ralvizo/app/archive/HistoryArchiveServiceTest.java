@@ -1,6 +1,7 @@
 package org.ralvizo.app.archive;
 
 import static org.awaitility.Awaitility.await;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.smallrye.config.SmallRyeConfigBuilder;
@@ -34,6 +35,19 @@ class HistoryArchiveServiceTest {
             node.nodeLifecycle().stop();
             node.chainService().rollbackTo(2);
             await().atMost(Duration.ofSeconds(5)).until(() -> archive.archivedThroughBlock() == 2);
+        }
+    }
+
+    /** Block 0 is beyond the 10-block window: the rollback stops there, after undoing 10 blocks. */
+    @Test
+    void aRollbackStoppedByTheWindowStillTakesWhatItUndidOutOfTheArchive(@TempDir Path storage, @TempDir Path history) {
+        try (Yano node = YanoRuntimeTest.devnet(storage); HistoryArchiveService archive = archive(node, history)) {
+            node.nodeLifecycle().start();
+            await().atMost(Duration.ofSeconds(10)).until(() -> archive.archivedThroughBlock() >= 12);
+            node.nodeLifecycle().stop();
+            assertThrows(IllegalStateException.class, () -> node.chainService().rollbackTo(-1));
+            long tip = node.chainQuery().getTip().orElseThrow().blockNumber();
+            await().atMost(Duration.ofSeconds(5)).until(() -> archive.archivedThroughBlock() == tip);
         }
     }
 
