@@ -172,13 +172,16 @@ public class HistoryArchiveService implements AutoCloseable {
     private void cycle() {
         try {
             ChainQuery chain = yano.chainQuery();
-            long floor = store.takeRollbackFloor();
-            if (floor != Long.MAX_VALUE && sameChain) {
-                pending.tailMap(floor, false).clear();
-                truncate(floor);
+            // rollbackTo holds this lock until its listeners heard it: the check sees no half-done rollback
+            synchronized (yano.chainService()) {
+                long floor = store.takeRollbackFloor();
+                if (floor != Long.MAX_VALUE && sameChain) {
+                    pending.tailMap(floor, false).clear();
+                    truncate(floor);
+                }
+                sameChain = store.sameChain(chain, yano.config().getProtocolMagic(),
+                        "SELECT number, hash FROM blocks ORDER BY number DESC LIMIT 1");
             }
-            sameChain = store.sameChain(chain, yano.config().getProtocolMagic(),
-                    "SELECT number, hash FROM blocks ORDER BY number DESC LIMIT 1");
             if (!sameChain) {
                 return;
             }

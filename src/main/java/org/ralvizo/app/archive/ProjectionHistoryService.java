@@ -33,6 +33,7 @@ import org.ralvizo.archive.core.projection.ArchiveIngestGate;
 import org.ralvizo.archive.core.projection.ArchiveRetainedFootprint;
 import org.ralvizo.ledgerstate.DefaultAccountStateStore;
 import org.ralvizo.runtime.assembly.Yano;
+import org.ralvizo.runtime.chain.ChainService;
 import org.ralvizo.runtime.config.RollbackRetentionSettings;
 import org.ralvizo.runtime.db.Json;
 import org.ralvizo.runtime.db.Keys;
@@ -64,6 +65,7 @@ public class ProjectionHistoryService implements AutoCloseable {
     private volatile Map<String, Object> legacyStagingFailure;
     private volatile ArchiveStore store;
     private volatile ChainQuery chain;
+    private volatile ChainService chainWriter;
     private volatile DefaultAccountStateStore accounts;
     private volatile ArtifactBoundaryFacts facts;
     private volatile long protocolMagic;
@@ -87,6 +89,7 @@ public class ProjectionHistoryService implements AutoCloseable {
         }
         try {
             chain = chainQuery;
+            chainWriter = yano.chainService();
             accounts = yano.debugLedgerStateAccess().getDefaultAccountStateStore().orElse(null);
             protocolMagic = config.getProtocolMagic();
             finality = config.getLong(RollbackRetentionSettings.FINALITY_KEY, yano.genesis().securityParam());
@@ -343,12 +346,15 @@ public class ProjectionHistoryService implements AutoCloseable {
     /** One pass of the worker: follow rollbacks, then write every final epoch a running dataset lacks. */
     private void cycle() {
         try {
-            long floor = store.takeRollbackFloor();
-            if (floor != Long.MAX_VALUE && sameChain) {
-                truncate(floor);
+            // rollbackTo holds this lock until its listeners heard it: the check sees no half-done rollback
+            synchronized (chainWriter) {
+                long floor = store.takeRollbackFloor();
+                if (floor != Long.MAX_VALUE && sameChain) {
+                    truncate(floor);
+                }
+                sameChain = store.sameChain(chain, protocolMagic,
+                        "SELECT end_block, end_hash FROM epoch_artifacts ORDER BY end_block DESC LIMIT 1");
             }
-            sameChain = store.sameChain(chain, protocolMagic,
-                    "SELECT end_block, end_hash FROM epoch_artifacts ORDER BY end_block DESC LIMIT 1");
             long tip = chain.getTip().map(ChainTip::blockNumber).orElse(-1L);
             if (!sameChain || tip - finality < 0) {
                 return;

@@ -9,12 +9,17 @@ import io.smallrye.config.SmallRyeConfigBuilder;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.ralvizo.runtime.assembly.Yano;
 import org.ralvizo.runtime.assembly.YanoRuntimeTest;
+import org.ralvizo.runtime.chain.Block;
+import org.ralvizo.runtime.chain.BlockStage;
+import org.ralvizo.runtime.chain.StoredBlock;
 import org.ralvizo.runtime.config.RollbackRetentionSettings;
+import org.rocksdb.WriteBatch;
 
 class HistoryArchiveServiceTest {
 
@@ -48,6 +53,32 @@ class HistoryArchiveServiceTest {
             assertThrows(IllegalStateException.class, () -> node.chainService().rollbackTo(-1));
             long tip = node.chainQuery().getTip().orElseThrow().blockNumber();
             await().atMost(Duration.ofSeconds(5)).until(() -> archive.archivedThroughBlock() == tip);
+        }
+    }
+
+    /** A pass of the worker while the rollback has undone the newest archived block but not yet the next one. */
+    @Test
+    void aPassDuringARollbackDoesNotTakeTheChainForAnother(@TempDir Path storage, @TempDir Path history) {
+        try (Yano node = YanoRuntimeTest.devnet(storage); HistoryArchiveService archive = archive(node, history)) {
+            node.nodeLifecycle().start();
+            await().atMost(Duration.ofSeconds(10)).until(() -> archive.archivedThroughBlock() >= 4);
+            node.nodeLifecycle().stop();
+            long tip = node.chainQuery().getTip().orElseThrow().blockNumber();
+            await().atMost(Duration.ofSeconds(5)).until(() -> archive.archivedThroughBlock() == tip - 1);
+            node.chainService().addStage(new BlockStage() {
+                @Override
+                public void apply(WriteBatch batch, Block block) {}
+
+                @Override
+                public void rollback(WriteBatch batch, StoredBlock block) {
+                    if (block.number() == tip - 2) {
+                        node.kernel().context().events().blockApplied(node.chainQuery().getBlockByNumber(tip - 2).orElseThrow());
+                        LockSupport.parkNanos(1_000_000_000L); // time for the woken worker's pass
+                    }
+                }
+            });
+            node.chainService().rollbackTo(tip - 3);
+            await().atMost(Duration.ofSeconds(5)).until(() -> archive.archivedThroughBlock() == tip - 3);
         }
     }
 
