@@ -72,6 +72,7 @@ public class HistoryArchiveService implements AutoCloseable {
     private static final String[] TRUNCATE = {"DELETE FROM blocks WHERE number > ?",
         "DELETE FROM transactions WHERE block_number > ?", "DELETE FROM tx_inputs WHERE block_number > ?",
         "DELETE FROM tx_outputs WHERE block_number > ?", "DELETE FROM address_txs WHERE block_number > ?"};
+    private static final String NEWEST = "SELECT number, hash FROM blocks ORDER BY number DESC LIMIT 1";
     private static final String[] INPUT_KINDS = {"input", "collateral", "reference"};
 
     /** A block read from the chain: its hash and the insert statements ({sql, args...}) of its rows. */
@@ -178,9 +179,12 @@ public class HistoryArchiveService implements AutoCloseable {
                 if (floor != Long.MAX_VALUE && sameChain) {
                     pending.tailMap(floor, false).clear();
                     truncate(floor);
+                    // a restore can swap in another fork below its tip: its archived blocks off the chain go too
+                    while (archivedThrough >= 0 && !store.sameChain(chain, yano.config().getProtocolMagic(), NEWEST)) {
+                        truncate(archivedThrough - 1);
+                    }
                 }
-                sameChain = store.sameChain(chain, yano.config().getProtocolMagic(),
-                        "SELECT number, hash FROM blocks ORDER BY number DESC LIMIT 1");
+                sameChain = store.sameChain(chain, yano.config().getProtocolMagic(), NEWEST);
             }
             if (!sameChain) {
                 return;

@@ -47,6 +47,7 @@ import org.ralvizo.runtime.db.Keys;
 @ApplicationScoped
 public class ProjectionHistoryService implements AutoCloseable {
     private static final Logger LOG = Logger.getLogger(ProjectionHistoryService.class);
+    private static final String NEWEST = "SELECT end_block, end_hash FROM epoch_artifacts ORDER BY end_block DESC LIMIT 1";
     private static final String TABLE = "CREATE TABLE IF NOT EXISTS epoch_artifacts(dataset VARCHAR, epoch INTEGER,"
             + " end_block BIGINT, end_hash VARCHAR, end_time BIGINT, payload VARCHAR)";
 
@@ -351,9 +352,12 @@ public class ProjectionHistoryService implements AutoCloseable {
                 long floor = store.takeRollbackFloor();
                 if (floor != Long.MAX_VALUE && sameChain) {
                     truncate(floor);
+                    // a restore can swap in another fork below its tip: artifacts that end off the chain go too
+                    for (long end = newestEnd(); end >= 0 && !store.sameChain(chain, protocolMagic, NEWEST); end = newestEnd()) {
+                        truncate(end - 1);
+                    }
                 }
-                sameChain = store.sameChain(chain, protocolMagic,
-                        "SELECT end_block, end_hash FROM epoch_artifacts ORDER BY end_block DESC LIMIT 1");
+                sameChain = store.sameChain(chain, protocolMagic, NEWEST);
             }
             long tip = chain.getTip().map(ChainTip::blockNumber).orElse(-1L);
             if (!sameChain || tip - finality < 0) {
@@ -374,6 +378,10 @@ public class ProjectionHistoryService implements AutoCloseable {
             drainFailures.incrementAndGet();
             LOG.warnf("projection history: %s", e.getMessage());
         }
+    }
+
+    private long newestEnd() {
+        return artifacts.values().stream().filter(a -> !a.isEmpty()).mapToLong(a -> a.lastEntry().getValue()).max().orElse(-1);
     }
 
     /** Drops the artifacts of epochs that a rollback to block floor reopened. */

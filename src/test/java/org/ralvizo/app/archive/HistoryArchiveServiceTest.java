@@ -13,12 +13,14 @@ import java.util.concurrent.locks.LockSupport;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.ralvizo.api.model.DevnetRollbackTarget;
 import org.ralvizo.runtime.assembly.Yano;
 import org.ralvizo.runtime.assembly.YanoRuntimeTest;
 import org.ralvizo.runtime.chain.Block;
 import org.ralvizo.runtime.chain.BlockStage;
 import org.ralvizo.runtime.chain.StoredBlock;
 import org.ralvizo.runtime.config.RollbackRetentionSettings;
+import org.ralvizo.runtime.devnet.spi.DevnetRuntime;
 import org.rocksdb.WriteBatch;
 
 class HistoryArchiveServiceTest {
@@ -79,6 +81,24 @@ class HistoryArchiveServiceTest {
             });
             node.chainService().rollbackTo(tip - 3);
             await().atMost(Duration.ofSeconds(5)).until(() -> archive.archivedThroughBlock() == tip - 3);
+        }
+    }
+
+    /** A snapshot taken before a rollback and new blocks: restoring it swaps in another fork below its tip. */
+    @Test
+    void aRestoreOfAnotherForkTakesTheForkedBlocksOutOfTheArchive(@TempDir Path storage, @TempDir Path history) {
+        try (Yano node = YanoRuntimeTest.devnet(storage); HistoryArchiveService archive = archive(node, history)) {
+            DevnetRuntime devnet = node.devnetRuntime().orElseThrow();
+            node.nodeLifecycle().start();
+            await().atMost(Duration.ofSeconds(10)).until(() -> archive.archivedThroughBlock() >= 4);
+            node.nodeLifecycle().stop();
+            long snapshot = devnet.snapshots().create("s").blockNumber();
+            devnet.chainMutation().rollback(new DevnetRollbackTarget(null, 2));
+            node.nodeLifecycle().start();
+            await().atMost(Duration.ofSeconds(10)).until(() -> archive.archivedThroughBlock() >= snapshot + 1);
+            node.nodeLifecycle().stop();
+            devnet.snapshots().restore("s");
+            await().atMost(Duration.ofSeconds(5)).until(() -> archive.archivedThroughBlock() == snapshot - 1);
         }
     }
 
