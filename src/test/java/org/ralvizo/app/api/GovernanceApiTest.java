@@ -107,6 +107,24 @@ class GovernanceApiTest {
         refused(again, "already registered");
     }
 
+    /** Certificates apply in order: a DRep retired earlier in the tx can neither update nor retire again. */
+    @Test
+    void aDRepRetiredEarlierInTheTxIsNoLongerRegistered() {
+        byte[] seed = newSeed();
+        registerDRep(seed);
+        byte[] retire = new CborWriter().array(3).integer(17).array(2).integer(0).bytes(keyHash(seed))
+                .integer(DREP_DEPOSIT).toBytes();
+        TestTx update = tx(-DREP_DEPOSIT, seed);
+        update.certificates.add(retire);
+        update.certificates.add(new CborWriter().array(3).integer(18).array(2).integer(0).bytes(keyHash(seed)).nil()
+                .toBytes());
+        refused(update, "is not registered");
+        TestTx twice = tx(-2 * DREP_DEPOSIT, seed);
+        twice.certificates.add(retire);
+        twice.certificates.add(retire);
+        refused(twice, "is not registered");
+    }
+
     /** The DRep registers in the delegating transaction itself: its certificates apply in order. */
     @Test
     void delegatedStakeBecomesTheDRepsVotingPower() {

@@ -190,6 +190,7 @@ public final class GovernanceLedger implements LedgerRule {
     /** The certificate and vote rules: registration state of DReps, deposits, and live proposals. */
     public void check(Tx tx, ProtocolParams p, int epoch) {
         Set<Credential> registeredHere = new HashSet<>(); // certificates apply in order
+        Set<Credential> retiredHere = new HashSet<>();
         for (Certificate certificate : tx.body().certificates()) {
             switch (certificate) {
                 case Certificate.DRepRegistration r -> {
@@ -202,12 +203,13 @@ public final class GovernanceLedger implements LedgerRule {
                     registeredHere.add(r.credential());
                 }
                 case Certificate.DRepDeregistration d -> {
-                    DRepState state = registeredOrRefuse(d.credential());
+                    DRepState state = registeredOrRefuse(d.credential(), retiredHere);
                     if (d.refund() != state.deposit()) {
                         throw new Rejected("DRep refund " + d.refund() + " differs from the deposit " + state.deposit());
                     }
+                    retiredHere.add(d.credential());
                 }
-                case Certificate.DRepUpdate u -> registeredOrRefuse(u.credential());
+                case Certificate.DRepUpdate u -> registeredOrRefuse(u.credential(), retiredHere);
                 case Certificate.VoteDelegation d -> delegable(d.drep(), registeredHere);
                 case Certificate.StakeVoteDelegation d -> delegable(d.drep(), registeredHere);
                 case Certificate.VoteRegDelegation d -> delegable(d.drep(), registeredHere);
@@ -249,8 +251,8 @@ public final class GovernanceLedger implements LedgerRule {
         return drep(null, credential).filter(s -> !s.retired()).isPresent();
     }
 
-    private DRepState registeredOrRefuse(Credential credential) {
-        return drep(null, credential).filter(s -> !s.retired())
+    private DRepState registeredOrRefuse(Credential credential, Set<Credential> retiredHere) {
+        return drep(null, credential).filter(s -> !s.retired() && !retiredHere.contains(credential))
                 .orElseThrow(() -> new Rejected("DRep " + Ids.drepId(credential) + " is not registered"));
     }
 
