@@ -105,6 +105,11 @@ class GovernanceApiTest {
         TestTx again = tx(DREP_DEPOSIT, seed);
         again.certificates.add(drepRegistration(seed));
         refused(again, "already registered");
+        byte[] other = newSeed();
+        TestTx twice = tx(2 * DREP_DEPOSIT, other);
+        twice.certificates.add(drepRegistration(other));
+        twice.certificates.add(drepRegistration(other));
+        refused(twice, "already registered");
     }
 
     /** Certificates apply in order: a DRep retired earlier in the tx can neither update nor retire again. */

@@ -194,7 +194,7 @@ public final class GovernanceLedger implements LedgerRule {
         for (Certificate certificate : tx.body().certificates()) {
             switch (certificate) {
                 case Certificate.DRepRegistration r -> {
-                    if (registered(r.credential())) {
+                    if (registered(r.credential()) || registeredHere.contains(r.credential())) {
                         throw new Rejected("DRep " + Ids.drepId(r.credential()) + " is already registered");
                     }
                     if (r.deposit() != p.drepDeposit().longValueExact()) {
