@@ -171,13 +171,19 @@ public final class TxValidator {
             }
             signers.add(w.keyHash());
         }
+        for (WitnessSet.BootstrapWitness w : witnesses.bootstraps()) {
+            if (!Ed25519.verify(w.vkey(), bodyHash, w.signature())) {
+                throw new Rejected("wrong signature by key " + Keys.hex(Blake2b.hash224(w.vkey())));
+            }
+            signers.add(Address.byronRoot(w.vkey(), w.chainCode(), w.attributes()).hash());
+        }
         Set<Credential> required = new HashSet<>();
         TxBody body = tx.body();
         for (Outpoint input : body.inputs()) {
-            required.add(Address.parse(resolved.get(input).address()).payment());
+            required.add(spender(resolved.get(input)));
         }
         for (Outpoint input : body.collateral()) {
-            required.add(Address.parse(resolved.get(input).address()).payment());
+            required.add(spender(resolved.get(input)));
         }
         body.withdrawals().keySet().forEach(a -> required.add(a.stake()));
         body.certificates().forEach(c -> required.addAll(witnessesOf(c)));
@@ -209,6 +215,12 @@ public final class TxValidator {
         if (plutus || !witnesses.redeemers().isEmpty()) {
             scripts.run(tx, resolved);
         }
+    }
+
+    /** Who must witness spending an output: its payment key or script, or a Byron address's root key. */
+    private static Credential spender(Utxo utxo) {
+        Address address = Address.parse(utxo.address());
+        return address.headerType() == Address.BYRON ? address.byronRoot() : address.payment();
     }
 
     private static Map<String, Script> scriptsAvailable(Tx tx, Map<Outpoint, Utxo> resolved, Context ctx) {

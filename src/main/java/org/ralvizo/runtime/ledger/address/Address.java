@@ -2,7 +2,9 @@ package org.ralvizo.runtime.ledger.address;
 
 import org.ralvizo.runtime.cbor.CborException;
 import org.ralvizo.runtime.cbor.CborItem;
+import org.bouncycastle.crypto.digests.SHA3Digest;
 import org.ralvizo.runtime.cbor.CborReader;
+import org.ralvizo.runtime.crypto.Blake2b;
 import org.ralvizo.runtime.db.Keys;
 
 import java.util.Arrays;
@@ -115,6 +117,22 @@ public final class Address {
     /** Payment credential; null for reward and Byron addresses. */
     public Credential payment() {
         return payment;
+    }
+
+    /** A Byron address's root, the hash of the key (and attributes) that may spend from it; else null. */
+    public Credential byronRoot() {
+        return headerType() != BYRON ? null : Credential.key(
+                CborReader.decode(CborReader.decode(bytes).items().get(0).untag(24).bytes()).items().get(0).bytes());
+    }
+
+    /** The root a bootstrap witness's key spends for: blake2b-224 of sha3-256 of [0, [0, key ‖ chain code], attributes]. */
+    public static Credential byronRoot(byte[] vkey, byte[] chainCode, byte[] attributes) {
+        byte[] root = Keys.concat(new byte[] {(byte) 0x83, 0, (byte) 0x82, 0, 0x58, 0x40}, vkey, chainCode, attributes);
+        byte[] digest = new byte[32];
+        SHA3Digest sha3 = new SHA3Digest(256);
+        sha3.update(root, 0, root.length);
+        sha3.doFinal(digest, 0);
+        return Credential.key(Blake2b.hash224(digest));
     }
 
     /** Stake credential of a base or reward address, else null. */
