@@ -386,7 +386,7 @@ public class ProjectionHistoryService implements AutoCloseable {
 
     /** Drops the artifacts of epochs that a rollback to block floor reopened. */
     private void truncate(long floor) throws SQLException {
-        if (artifacts.values().stream().anyMatch(a -> !a.isEmpty() && a.lastEntry().getValue() > floor)) {
+        if (newestEnd() > floor) {
             store.truncate(floor, "DELETE FROM epoch_artifacts WHERE end_block > ?");
             artifacts.values().forEach(a -> a.values().removeIf(end -> end > floor));
         }

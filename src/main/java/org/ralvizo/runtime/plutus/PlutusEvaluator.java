@@ -118,7 +118,7 @@ public final class PlutusEvaluator implements TxEvaluationGateway, TxValidator.S
         });
         for (Redeemer r : tx.witnesses().redeemers()) {
             String what = TAGS[r.tag()] + " " + r.index();
-            String hash = r.index() < contexts.count(r.tag()) ? contexts.scriptHash(r.tag(), r.index()) : null;
+            String hash = contexts.scriptHash(r.tag(), r.index());
             Script script = plutus(available, hash);
             if (script == null) {
                 throw new IllegalArgumentException("redeemer " + what + (hash == null ? " points at no script"
