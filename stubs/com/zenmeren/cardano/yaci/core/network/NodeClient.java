@@ -198,7 +198,7 @@ public final class NodeClient implements AutoCloseable {
                 break;
             }
             if (announced.add(e.getKey())) {
-                fresh.add(List.of(e.getKey().getTxId(), (long) e.getValue()));
+                fresh.add(List.of(e.getKey().getTxId(), e.getValue()));
             }
         }
         return fresh;

@@ -264,7 +264,7 @@ public final class NodeServer implements AutoCloseable {
             }
             long ack = 0;
             while (true) {
-                session.send(Session.TX_SUBMISSION, Cbor.encode(0L, true, ack, (long) MAX_TX_IDS));
+                session.send(Session.TX_SUBMISSION, Cbor.encode(0L, true, ack, MAX_TX_IDS));
                 List<Object> m = Cbor.decode(session.receive(Session.TX_SUBMISSION, 0));
                 List<?> reply = (List<?>) m.get(1);
                 if (Cbor.tag(m) != 1 || reply.isEmpty() || reply.size() > MAX_TX_IDS) {
@@ -277,7 +277,7 @@ public final class NodeServer implements AutoCloseable {
                 }
                 List<TxId> wanted = listener.offered(id, Collections.unmodifiableMap(ids)).stream().filter(ids::containsKey).toList();
                 if (!wanted.isEmpty()) {
-                    session.send(Session.TX_SUBMISSION, Cbor.encode(2L, wanted.stream().map(t -> (Object) t.getTxId()).toList()));
+                    session.send(Session.TX_SUBMISSION, Cbor.encode(2L, wanted.stream().map(TxId::getTxId).toList()));
                     List<Object> txs = Cbor.decode(session.receive(Session.TX_SUBMISSION, REPLY_TIMEOUT_MILLIS));
                     List<?> bodies = (List<?>) txs.get(1);
                     if (Cbor.tag(txs) != 3 || bodies.size() != wanted.size()) {
