@@ -11,8 +11,8 @@ public final class ControlBuiltins {
     private ControlBuiltins() {}
 
     public static CekValue ifThenElse(List<CekValue> args) {
-        // Only the condition is checked; both branches arrive already evaluated, and the
-        // unselected one is returned untouched or dropped.
+        // Only the condition is checked; both branches arrive already evaluated, the selected
+        // one is returned untouched and the other dropped.
         boolean cond = BuiltinHelper.asBool(args.get(0), "IfThenElse");
         return cond ? args.get(1) : args.get(2);
     }
@@ -25,7 +25,7 @@ public final class ControlBuiltins {
     }
 
     public static CekValue trace(List<CekValue> args) {
-        // The message is not collected; return the second arg.
+        // The machine has already recorded the message; return the second arg.
         return args.get(1);
     }
 }
