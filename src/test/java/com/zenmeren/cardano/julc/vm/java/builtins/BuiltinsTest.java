@@ -8,7 +8,6 @@ import com.zenmeren.cardano.julc.core.PlutusDataCbor;
 import com.zenmeren.cardano.julc.vm.java.CekValue;
 import com.zenmeren.cardano.julc.vm.java.CekValue.VCon;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 
 import java.math.BigInteger;
 import java.util.HexFormat;
@@ -46,8 +45,7 @@ class BuiltinsTest {
     }
 
     static void fails(String fn, Function<List<CekValue>, CekValue> f, CekValue... args) {
-        Executable e = () -> call(f, args);
-        assertTrue(assertThrows(BuiltinException.class, e).getMessage().startsWith(fn));
+        assertTrue(assertThrows(BuiltinException.class, () -> call(f, args)).getMessage().startsWith(fn));
     }
 
     static final CekValue UNIT = new VCon(new UnitConst());
