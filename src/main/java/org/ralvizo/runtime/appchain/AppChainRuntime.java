@@ -127,7 +127,7 @@ public final class AppChainRuntime implements AppChainGateway, AutoCloseable {
         paused = db.get(META, PAUSED) != null;
         byte[] lastPooled = last(POOL);
         poolSeq = lastPooled == null ? 0 : Keys.u64(lastPooled) + 1;
-        poolSize = (int) scan(POOL, new byte[0], (k, v) -> true, Integer.MAX_VALUE).size();
+        poolSize = scan(POOL, new byte[0], (k, v) -> true, Integer.MAX_VALUE).size();
     }
 
     private void tick() {
