@@ -22,7 +22,8 @@ public interface DevnetProducerExtensions {
   TimeAdvanceResult catchUpToWallClock();
 
   /**
-   * Returns a long derived from the genesis shift before the producer starts.
+   * Moves the genesis start back by shiftSeconds and restarts the producer; returns the new genesis
+   * start (unix ms).
    */
   long shiftGenesisAndStartProducer(int shiftSeconds);
 }
