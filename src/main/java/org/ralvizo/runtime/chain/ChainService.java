@@ -4,7 +4,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.ralvizo.api.model.ChainTip;
 import org.ralvizo.runtime.db.RocksDbContext;
 import org.ralvizo.runtime.events.NodeEventBus;
 import org.rocksdb.WriteBatch;
@@ -77,8 +76,7 @@ public final class ChainService {
             }
         } finally {
             if (removed > 0) {
-                ChainTip newTip = query.getTip().orElse(null);
-                events.rolledBack(newTip);
+                events.rolledBack(query.getTip().orElse(null));
             }
         }
         return removed;
