@@ -240,9 +240,9 @@ public final class GovernanceLedger implements LedgerRule {
     }
 
     private void delegable(DRep drep, Set<Credential> registeredHere) {
-        Credential credential = drep.type() == 0 ? Credential.key(Keys.hex(drep.hash()))
+        Credential credential = drep.type() == DRep.KEY_HASH ? Credential.key(Keys.hex(drep.hash()))
                 : Credential.script(Keys.hex(drep.hash()));
-        if (drep.type() <= 1 && !registeredHere.contains(credential) && !registered(credential)) {
+        if (drep.type() <= DRep.SCRIPT_HASH && !registeredHere.contains(credential) && !registered(credential)) {
             throw new Rejected("vote delegation to unregistered DRep " + drep.id());
         }
     }
