@@ -2,6 +2,8 @@ package org.ralvizo.runtime.ledger;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -113,7 +115,7 @@ public class LedgerQueryService implements LedgerQuery {
     private static <T> List<T> page(List<T> items, int page, int count, boolean desc) {
         List<T> list = new ArrayList<>(items);
         if (desc) {
-            java.util.Collections.reverse(list);
+            Collections.reverse(list);
         }
         return list.stream().skip((long) (Math.max(1, page) - 1) * count).limit(count).toList();
     }
@@ -242,7 +244,7 @@ public class LedgerQueryService implements LedgerQuery {
                 } else {
                     it.seek(from);
                 }
-                if (it.isValid() && java.util.Arrays.equals(it.key(), from)) {
+                if (it.isValid() && Arrays.equals(it.key(), from)) {
                     RocksDbContext.step(it, desc);
                 }
             } else if (desc) {
@@ -260,8 +262,8 @@ public class LedgerQueryService implements LedgerQuery {
                 long block = Keys.u64(k, prefix.length);
                 int index = ((k[prefix.length + 8] & 0xff) << 8) | (k[prefix.length + 9] & 0xff);
                 long slot = Keys.u64(v, 32);
-                txs.add(new AddressTx(Keys.hex(java.util.Arrays.copyOf(v, 32)), block, clock.slotTime(slot), slot, index));
-                next = Keys.hex(java.util.Arrays.copyOfRange(k, prefix.length, k.length));
+                txs.add(new AddressTx(Keys.hex(Arrays.copyOf(v, 32)), block, clock.slotTime(slot), slot, index));
+                next = Keys.hex(Arrays.copyOfRange(k, prefix.length, k.length));
             }
             if (!(it.isValid() && Keys.startsWith(it.key(), prefix))) {
                 next = null;

@@ -3,6 +3,7 @@ package org.ralvizo.runtime.ledger.governance;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -303,7 +304,7 @@ public final class GovernanceLedger implements LedgerRule {
     public List<GovProposal> proposals() {
         List<GovProposal> list = new ArrayList<>();
         store.scan(PROPOSALS, new byte[0]).forEach((k, v) -> list.add(proposal(k, Json.read(v, ProposalState.class))));
-        list.sort(java.util.Comparator.comparingInt(GovProposal::proposedEpoch));
+        list.sort(Comparator.comparingInt(GovProposal::proposedEpoch));
         return list;
     }
 

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.IntFunction;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import org.ralvizo.api.model.AdaPot;
 import org.ralvizo.api.model.ProtocolParams;
 import org.ralvizo.api.utxo.model.Utxo;
@@ -304,7 +305,7 @@ public final class StakeLedger implements LedgerRule, StakeRules {
 
     private static ProtocolParams withEpoch(ProtocolParams p, int epoch) {
         var node = Json.MAPPER.valueToTree(p);
-        ((com.fasterxml.jackson.databind.node.ObjectNode) node).put("epoch", epoch);
+        ((ObjectNode) node).put("epoch", epoch);
         return Json.MAPPER.convertValue(node, ProtocolParams.class);
     }
 

@@ -3,6 +3,7 @@ package org.ralvizo.runtime.ledger.stake;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,7 @@ class RewardCalculatorTest {
         assertEquals(BigInteger.valueOf(10_200_000), r.treasuryCut());
         // a0 = 0, nOpt = 1: the pool (σ = 1, all blocks) earns the whole 40_800_000; cost 100, margin 0.1.
         BigInteger profit = BigInteger.valueOf(40_800_000 - 100);
-        BigInteger member = new java.math.BigDecimal(profit).multiply(java.math.BigDecimal.valueOf(0.9 * 0.8))
+        BigInteger member = new BigDecimal(profit).multiply(BigDecimal.valueOf(0.9 * 0.8))
                 .toBigInteger();
         assertEquals(member, r.rewards().get("m"));
         assertEquals(BigInteger.valueOf(40_800_000).subtract(member), r.rewards().get("op"));
