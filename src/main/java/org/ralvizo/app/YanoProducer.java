@@ -317,11 +317,11 @@ public class YanoProducer {
      * The configured genesis file when it exists, else the file of that name in the folder of the
      * network the protocol magic names.
      */
-    public String resolveGenesisFile(String first, long number, String second) {
-        if (first != null && !first.isBlank() && Files.isRegularFile(Path.of(first))) {
-            return first;
+    public String resolveGenesisFile(String configured, long protocolMagic, String fileName) {
+        if (configured != null && !configured.isBlank() && Files.isRegularFile(Path.of(configured))) {
+            return configured;
         }
-        String folder = switch ((int) number) {
+        String folder = switch ((int) protocolMagic) {
             case 1 -> "preprod";
             case 2 -> "preview";
             case 4 -> "sanchonet";
@@ -329,7 +329,7 @@ public class YanoProducer {
             case 764824073 -> "mainnet";
             default -> network;
         };
-        return Path.of("config", "network", folder, second).toString();
+        return Path.of("config", "network", folder, fileName).toString();
     }
 
     public UpstreamConfig parseUpstreamConfig() {
