@@ -35,13 +35,13 @@ public class EventsResource {
 
     @GET
     @Produces(MediaType.SERVER_SENT_EVENTS)
-    public void stream(@QueryParam("types") String s, @Context Sse sse, @Context SseEventSink sink) {
+    public void stream(@QueryParam("types") String typeList, @Context Sse sse, @Context SseEventSink sink) {
         if (!nodeEventStream.isAvailable()) {
             sink.send(sse.newEventBuilder().name("error").data("node events are not available").build())
                     .whenComplete((r, e) -> sink.close());
             return;
         }
-        Set<String> types = s == null ? Set.of() : Arrays.stream(s.split(",")).map(String::trim)
+        Set<String> types = typeList == null ? Set.of() : Arrays.stream(typeList.split(",")).map(String::trim)
                 .filter(t -> !t.isEmpty()).collect(Collectors.toSet());
         NodeEventStream.Subscription subscription = nodeEventStream.subscribe(types);
         Thread worker = new Thread(() -> {
