@@ -38,16 +38,16 @@ public class DebugSnapshotResource {
         if (store.isEmpty()) {
             return Responses.error(Response.Status.NOT_FOUND, "account state is off (yano.account-state.enabled)");
         }
-        int e = epoch != null ? epoch : latestEpoch(store.get());
+        int snapshotEpoch = epoch != null ? epoch : latestEpoch(store.get());
         List<Map<String, Object>> entries = new ArrayList<>();
-        store.get().stakeSnapshot(e).forEach((credential, value) -> {
+        store.get().stakeSnapshot(snapshotEpoch).forEach((credential, value) -> {
             Map<String, Object> entry = new LinkedHashMap<>();
             entry.put("credential", Keys.hex(UtxoStore.credentialKey(credential)));
             entry.put("amount", value[0].toString());
             entry.put("pool_id", value[1] == null ? null : Ids.poolId((String) value[1]));
             entries.add(entry);
         });
-        return Response.ok(Map.of("epoch", e, "entries", entries)).build();
+        return Response.ok(Map.of("epoch", snapshotEpoch, "entries", entries)).build();
     }
 
     private static int latestEpoch(DefaultAccountStateStore store) {
