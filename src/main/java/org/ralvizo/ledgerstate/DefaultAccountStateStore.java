@@ -109,7 +109,7 @@ public class DefaultAccountStateStore {
         return Optional.ofNullable(db.get(EPOCH_POOL_STAKE, epochKey(epoch, Keys.hex(poolHash)))).map(BigInteger::new);
     }
 
-    /** The snapshot entries of an epoch: credential key → [amount, pool]. */
+    /** The snapshot entries of an epoch: credential → [amount, pool]. */
     public Map<Credential, Object[]> stakeSnapshot(int epoch) {
         Map<Credential, Object[]> snapshot = new LinkedHashMap<>();
         scan(EPOCH_STAKE, epochKey(epoch, new byte[0])).forEach((k, v) -> {
