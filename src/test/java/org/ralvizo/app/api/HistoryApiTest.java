@@ -22,7 +22,7 @@ import org.ralvizo.api.utxo.model.Outpoint;
 import org.ralvizo.app.HistoryProfile;
 import org.ralvizo.runtime.ledger.address.Address;
 
-/** History archive jobs 1, 2, 5 and 6. */
+/** The history archive: coverage, watermark, archived transactions, status and meters. */
 @QuarkusTest
 @TestProfile(HistoryProfile.class)
 class HistoryApiTest {

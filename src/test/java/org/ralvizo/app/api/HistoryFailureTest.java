@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.ralvizo.app.HistoryProfile;
 
-/** History archive jobs 3 and 4, on a node without ada pots: the ada_pot and rewards artifacts cannot be written. */
+/** The history archive on a node without ada pots: the ada_pot and rewards artifacts cannot be written. */
 @QuarkusTest
 @TestProfile(HistoryFailureTest.AdaPotsOff.class)
 class HistoryFailureTest {

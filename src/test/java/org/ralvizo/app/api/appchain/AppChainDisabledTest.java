@@ -10,7 +10,7 @@ import io.quarkus.test.junit.TestProfile;
 import org.junit.jupiter.api.Test;
 import org.ralvizo.app.DevnetProfile;
 
-/** Job 7 with app chains off: every endpoint says so, and the health group shows it. */
+/** App chains off: every endpoint says so, and the health group shows it. */
 @QuarkusTest
 @TestProfile(DevnetProfile.class)
 class AppChainDisabledTest {

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.ralvizo.runtime.crypto.Blake2b;
 import org.ralvizo.runtime.db.Keys;
 
-/** Jobs 1-4: chains and blocks, messages and their stream, message proofs, state. */
+/** Chains and blocks, messages and their stream, message proofs, state. */
 @QuarkusTest
 @TestProfile(AppChainProfile.class)
 class AppChainMessagesTest {

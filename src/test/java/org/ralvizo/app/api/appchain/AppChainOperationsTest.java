@@ -25,7 +25,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5-7: effects, operator actions and anchors, health and meters. */
+/** Effects, operator actions and anchors, health and meters. */
 @QuarkusTest
 @TestProfile(AppChainProfile.class)
 class AppChainOperationsTest {
