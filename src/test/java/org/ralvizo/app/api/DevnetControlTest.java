@@ -79,19 +79,19 @@ class DevnetControlTest {
         String to = TxApiTest.fresh(false).toString();
         fund(to, "10");
         awaitLovelace(to, 10_000_000);
-        long block = post("/snapshot", "{\"name\":\"job2\"}").statusCode(200).extract().jsonPath().getLong("blockNumber");
-        when().get("/api/v1/devnet/snapshots").then().statusCode(200).body("name", hasItem("job2"));
-        post("/snapshot", "{\"name\":\"job2\"}").statusCode(409);
+        long block = post("/snapshot", "{\"name\":\"funded\"}").statusCode(200).extract().jsonPath().getLong("blockNumber");
+        when().get("/api/v1/devnet/snapshots").then().statusCode(200).body("name", hasItem("funded"));
+        post("/snapshot", "{\"name\":\"funded\"}").statusCode(409);
         post("/snapshot", "{\"name\":\"../x\"}").statusCode(400);
-        post("/snapshot", "{\"name\":\"job2-copy.json\"}").statusCode(400);
+        post("/snapshot", "{\"name\":\"funded-copy.json\"}").statusCode(400);
         when().get("/api/v1/devnet/snapshots").then().statusCode(200);
         fund(to, "5");
         awaitLovelace(to, 15_000_000);
-        post("/restore/job2", "").statusCode(200).body("blockNumber", equalTo((int) block));
+        post("/restore/funded", "").statusCode(200).body("blockNumber", equalTo((int) block));
         assertEquals(10_000_000, lovelace(to));
-        when().delete("/api/v1/devnet/snapshot/job2").then().statusCode(204);
-        post("/restore/job2", "").statusCode(404);
-        when().delete("/api/v1/devnet/snapshot/job2").then().statusCode(404);
+        when().delete("/api/v1/devnet/snapshot/funded").then().statusCode(204);
+        post("/restore/funded", "").statusCode(404);
+        when().delete("/api/v1/devnet/snapshot/funded").then().statusCode(404);
     }
 
     @Test
