@@ -30,11 +30,11 @@ import org.ralvizo.runtime.ledger.tx.Value;
 class TxApiTest {
 
     static Address fresh(boolean withStake) {
-        byte[] a = new byte[28];
-        byte[] b = new byte[28];
-        new SecureRandom().nextBytes(a);
-        new SecureRandom().nextBytes(b);
-        byte[] raw = withStake ? Keys.concat(new byte[] {0x00}, a, b) : Keys.concat(new byte[] {0x60}, a);
+        byte[] payment = new byte[28];
+        byte[] stake = new byte[28];
+        new SecureRandom().nextBytes(payment);
+        new SecureRandom().nextBytes(stake);
+        byte[] raw = withStake ? Keys.concat(new byte[] {0x00}, payment, stake) : Keys.concat(new byte[] {0x60}, payment);
         return Address.fromBytes(raw);
     }
 
