@@ -39,14 +39,14 @@ public class HistoryResource {
     /** Every dataset's archived range; with network (a dataset) that dataset's runs and holes. */
     @GET
     @Path("/coverage")
-    public Response coverage(@QueryParam("network") String network, @QueryParam("resultsLimit") Integer resultsLimit,
+    public Response coverage(@QueryParam("network") String dataset, @QueryParam("resultsLimit") Integer resultsLimit,
                              @QueryParam("recentRuns") Integer recentRuns,
                              @QueryParam("highestHoleRuns") Integer highestHoleRuns,
                              @QueryParam("oldestOpenRuns") Integer oldestOpenRuns) {
-        if (network == null) {
+        if (dataset == null) {
             return answer(projection::coverage);
         }
-        return withDataset(network, id -> Response.ok(projection.coverageDetails(id, resultsLimit, recentRuns,
+        return withDataset(dataset, id -> Response.ok(projection.coverageDetails(id, resultsLimit, recentRuns,
                 highestHoleRuns, oldestOpenRuns)).build());
     }
 
